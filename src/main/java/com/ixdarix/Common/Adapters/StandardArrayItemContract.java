@@ -1,0 +1,7 @@
+package com.ixdarix.Common.Adapters;
+
+/**
+ * Marker interface with no members.
+ */
+public interface StandardArrayItemContract {
+}

@@ -1,0 +1,6 @@
+package com.ixdarix.Common;
+
+public interface LoginContract {
+    void onLoggedIn(String username, String password, Driver driver, String deviceId, String jobFilterDate);
+    void onLoginFailed();
+}

@@ -1,0 +1,5 @@
+package com.ixdarix.DatasetSkipJobs.Receivers;
+
+public interface JobUpdateReceiverContract {
+    void onListModified();
+}

@@ -1,0 +1,4 @@
+package com.ixdarix.DatasetSkipJobs.Receivers;
+
+public class ShowDialogReceiver {
+}
