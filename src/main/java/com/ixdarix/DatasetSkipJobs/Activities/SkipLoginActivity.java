@@ -40,7 +40,7 @@ import com.ixdarix.Common.Activities.LoginActivity;
 import com.ixdarix.Common.Dialogs.InformationDialog;
 import com.ixdarix.Common.Driver;
 import com.ixdarix.Common.LoginContract;
-import com.ixdarix.Common.getMacAddress;
+import com.ixdarix.Common.JobManager;
 import com.ixdarix.DatasetSkipJobs.DI.Injection;
 import com.ixdarix.DatasetSkipJobs.R;
 import com.ixdarix.DatasetSkipJobs.Tasks.LoginTask;
@@ -101,7 +101,7 @@ public class SkipLoginActivity extends LoginActivity implements LoginContract {
 				// is from getMacAddr(), or from the device policy manager on N and later when this
 				// app's admin is active.
 				deviceId = manager.getConnectionInfo().getMacAddress();
-				deviceId = getMacAddress.getMacAddr();
+				deviceId = JobManager.getMacAddr();
 
 				if (deviceId == null && !manager.isWifiEnabled()) {
 					manager.setWifiEnabled(true);

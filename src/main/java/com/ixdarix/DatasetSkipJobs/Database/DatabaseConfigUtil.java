@@ -12,7 +12,7 @@ public class DatabaseConfigUtil extends OrmLiteConfigUtil {
     public static void main(String[] args) throws Exception {
         // The path is relative to the working directory, so this must be run from the project root
         // or the config lands in the wrong place.
-        String path = System.getProperty("user.dir") + "/DatasetSkipJobs/src/main/res/raw/ormlite_config.txt";
+        String path = System.getProperty("user.dir") + "/src/main/res/raw/ormlite_config.txt";
 
         File f = new File(path);
         // Any existing config is deleted first so the written file holds only the tables found on

@@ -1,5 +1,7 @@
 package com.ixdarix.DatasetSkipJobs.Models;
 
+import android.net.Uri;
+
 import com.ixdarix.Common.Address;
 import com.ixdarix.Common.Job;
 import com.ixdarix.Common.Location;
@@ -352,13 +354,13 @@ public class SkipJobEntity {
                 jobPart,
                 completedDate,
                 printName,
-                new ArrayList<String>(),
+                new ArrayList<Uri>(),
                 alertTypeId,
                 problemTypeId,
                 location,
                 sequence,
                 actualQuantity,
-                new ArrayList<String>(),
+                new ArrayList<Double>(),
                 amountPaid,
                 localJobCompletionStatus,
                 extraBags,

@@ -3,7 +3,7 @@ package com.ixdarix.DatasetSkipJobs.Tasks;
 import android.content.Intent;
 import android.os.AsyncTask;
 
-import com.ixdarix.Common.JobManager;
+import com.ixdarix.DatasetSkipJobs.SkipJobManager;
 import com.ixdarix.DatasetSkipJobs.Activities.SkipJobListActivity;
 import com.ixdarix.DatasetSkipJobs.App;
 import com.ixdarix.DatasetSkipJobs.DI.Injection;
@@ -83,7 +83,7 @@ public class LoadSkipJobsTask extends AsyncTask<Void, Void, ArrayList<SkipJob>> 
     protected ArrayList<SkipJob> doInBackground(Void... voids) {
         ArrayList<SkipJob> jobs = null;
         try {
-            jobs = JobManager.getInstance().getOpenJobs(Injection.provideSkipJobStore().getDriver(), new TypeToken<ArrayList<SkipJob>>(){}.getType());
+            jobs = SkipJobManager.getInstance().getOpenJobs(Injection.provideSkipJobStore().getDriver(), new TypeToken<ArrayList<SkipJob>>(){}.getType());
         } catch (Exception e) {
             exception = e;
         }

@@ -1,0 +1,6 @@
+package com.ixdarix.Common;
+
+public class Location {
+    public double Latitude;
+    public double Longitude;
+}
