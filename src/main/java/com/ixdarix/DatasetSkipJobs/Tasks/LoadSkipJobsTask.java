@@ -55,9 +55,9 @@ public class LoadSkipJobsTask extends AsyncTask<Void, Void, ArrayList<SkipJob>> 
     @Override
     protected void onPostExecute(ArrayList<SkipJob> jobList) {
         completed = true;
-        // Errors are caught in doInBackground, so a failure shows up as success false, usually
-        // with a null list.
-        if (exception != null) {
+        // getOpenJobs swallows its own errors and returns null, so a null list is a failed load
+        // as much as an exception is.
+        if (exception != null || jobList == null) {
             notifyActivityTaskCompleted(false, jobList);
         } else {
             notifyActivityTaskCompleted(true, jobList);
