@@ -31,14 +31,14 @@ import org.robolectric.shadows.ShadowDialog;
 import jobserver.JobServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class JobListTest {
+public class JobListTest extends TestSupport {
     private JobServer server;
     private SkipJobListActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
-        TestSupport.logInSam();
+        server = startServer();
+        logInSam();
     }
 
     @After
@@ -54,13 +54,13 @@ public class JobListTest {
     /** Opens the list screen and picks the second vehicle in the vehicle dialog. */
     private void openAndChooseVehicle() {
         activity = Robolectric.setupActivity(SkipJobListActivity.class);
-        TestSupport.waitFor("the vehicle dialog", () -> activity.getSupportFragmentManager().findFragmentByTag("VehicleListDialog") != null
+        waitFor("the vehicle dialog", () -> activity.getSupportFragmentManager().findFragmentByTag("VehicleListDialog") != null
                 && ((VehicleListDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("VehicleListDialog")).getView() != null);
         VehicleListDialogFragment dialog = (VehicleListDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("VehicleListDialog");
         ListView vehicles = dialog.getView().findViewById(R.id.standardListView);
         assertEquals(2, vehicles.getAdapter().getCount());
         vehicles.performItemClick(null, 1, 1);
-        TestSupport.waitFor("the jobs", () -> tabText(0).equals("Jobs (3)"));
+        waitFor("the jobs", () -> tabText(0).equals("Jobs (3)"));
     }
 
     @Test
@@ -75,7 +75,7 @@ public class JobListTest {
         assertEquals(4, ((ListView) activity.findViewById(R.id.list)).getAdapter().getCount());
         assertEquals(4, ((ListView) activity.findViewById(R.id.incomplete_list)).getAdapter().getCount());
 
-        TestSupport.waitFor("the company lists", () -> Injection.provideSkipJobStore().getCompanyDetails() != null
+        waitFor("the company lists", () -> Injection.provideSkipJobStore().getCompanyDetails() != null
                 && Injection.provideSkipJobStore().getTippingSites().size() == 2
                 && Injection.provideSkipJobStore().getWasteTypes().size() == 2
                 && Injection.provideSkipJobStore().getProblemTypes().size() == 2
@@ -91,7 +91,7 @@ public class JobListTest {
         Injection.provideSkipJobStore().setCurrentVehicle(vehicle());
         activity = Robolectric.setupActivity(SkipJobListActivity.class);
         activity.loadSkipJobsAndStart();
-        TestSupport.waitFor("the load error", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+        waitFor("the load error", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && "Error retrieving jobs".equals(String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage())));
     }
 
@@ -137,13 +137,13 @@ public class JobListTest {
 
         server.job(1001).addProperty("Status", "WITHDRAWN");
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.refresh));
-        TestSupport.waitFor("the refreshed jobs", () -> Injection.provideSkipJobStore().getAllSkipJobs().size() == 3);
+        waitFor("the refreshed jobs", () -> Injection.provideSkipJobStore().getAllSkipJobs().size() == 3);
         assertNull(Injection.provideSkipJobStore().getSkipJob(1001));
 
         activity.onBackPressed();
         AlertDialog exit = (AlertDialog) ShadowDialog.getLatestDialog();
         exit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        TestSupport.waitFor("the exit", activity::isFinishing);
+        waitFor("the exit", activity::isFinishing);
         assertNull(Injection.provideSkipJobStore().getDriver());
         assertTrue(Injection.provideSkipJobStore().getAllSkipJobs().isEmpty());
     }

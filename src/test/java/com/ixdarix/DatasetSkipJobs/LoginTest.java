@@ -34,14 +34,14 @@ import java.util.Date;
 import jobserver.JobServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
+public class LoginTest extends TestSupport {
     private JobServer server;
     private String installationId;
     private SkipLoginActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
+        server = startServer();
         installationId = FirebaseInstallations.getInstance().getId().getResult();
         server.data().getAsJsonArray("drivers").get(0).getAsJsonObject()
                 .getAsJsonArray("AuthorisedDevices").add(new JsonPrimitive(installationId));
@@ -61,14 +61,14 @@ public class LoginTest {
         user.requestFocus();
         user.setText(username);
         ((EditText) activity.findViewById(R.id.editTxtPassword)).setText(password);
-        TestSupport.waitFor("the installation id", () -> true);
+        waitFor("the installation id", () -> true);
         activity.findViewById(R.id.btnLogin).performClick();
     }
 
     @Test
     public void loginWithAnAuthorisedInstallationIdStoresTheDriverAndOpensTheJobList() {
         logIn("sam", "skips1");
-        TestSupport.waitFor("the job list", () -> activity.isFinishing());
+        waitFor("the job list", () -> activity.isFinishing());
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SkipJobListActivity.class.getName(), next.getComponent().getClassName());
@@ -93,7 +93,7 @@ public class LoginTest {
     }
 
     private static void waitForLoginError() {
-        TestSupport.waitFor("the login error", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+        waitFor("the login error", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && "Login Error".equals(String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle())));
     }
 
@@ -107,7 +107,7 @@ public class LoginTest {
 
     @Test
     public void aDriverAlreadyLoggedInGoesStraightToTheJobList() {
-        TestSupport.logInSam();
+        logInSam();
         SkipLoginActivity second = Robolectric.setupActivity(SkipLoginActivity.class);
         assertTrue(second.isFinishing());
         assertEquals(SkipJobListActivity.class.getName(), shadowOf(second).getNextStartedActivity().getComponent().getClassName());

@@ -181,9 +181,21 @@ public class FinishJobActivity extends Activity {
     }
 
 	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Reads back the camera's target when the activity was recreated while the camera app was
+		// open, so its result can still be added to the job.
+		if (savedInstanceState != null) {
+			output = (File) savedInstanceState.getSerializable(EXTRA_FILENAME);
+			outputUri = savedInstanceState.getParcelable(IMAGE_URI);
+		}
+	}
+
+	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		// Keeps the target file if the activity is recreated while the camera app is open.
 		outState.putSerializable(EXTRA_FILENAME, output);
+		outState.putParcelable(IMAGE_URI, outputUri);
 	}
 }

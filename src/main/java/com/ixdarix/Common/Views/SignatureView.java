@@ -41,6 +41,8 @@ public class SignatureView extends View {
         Bitmap newBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
         Canvas newCanvas = new Canvas();
         newCanvas.setBitmap(newBitmap);
+        // The background is painted first, so the old drawing copied in below stays on top.
+        newCanvas.drawPaint(backgroundPaint);
 
         if (mBitmap != null) {
             // Copies the old drawing into the new bitmap at the top-left; anything outside the new
@@ -50,9 +52,6 @@ public class SignatureView extends View {
 
         this.mBitmap = newBitmap;
         this.mCanvas = newCanvas;
-        // This fills the whole new canvas with the background after the old bitmap was copied in,
-        // so the copied strokes are painted over.
-        mCanvas.drawPaint(backgroundPaint);
         invalidate();
     }
 

@@ -71,7 +71,8 @@ public class CompleteSkipJobActivity extends FinishJobActivity implements AsyncT
 	public static final int REQUEST_CAMERA = 24111394; // arbitrary integer >
 														// 255
 	public static final int REQUEST_EXTERNAL_STORAGE = 3873941;
-	public static final int QR_REQUEST = 34556;
+	// IntentIntegrator.parseActivityResult only reads the result of its own request code.
+	public static final int QR_REQUEST = IntentIntegrator.REQUEST_CODE;
 
 	// UI References
 	private TextView txtBalance;
@@ -259,9 +260,14 @@ public class CompleteSkipJobActivity extends FinishJobActivity implements AsyncT
 
 						String strAmountPaid = editTxtAmountPaid.getText().toString();
 						strAmountPaid = strAmountPaid.replace(",", ".");
-						// An empty field throws NumberFormatException here and the click ends with
-						// nothing saved. The comma is swapped for a point first because
-						// Double.parseDouble accepts only '.', so "12,50" parses as 12.5.
+						// An empty field asks for the amount and saves nothing. The comma is
+						// swapped for a point first because Double.parseDouble accepts only '.',
+						// so "12,50" parses as 12.5.
+						if (strAmountPaid.trim().isEmpty())
+						{
+							showDialog(NO_AMT_PAID_DIALOG_ID);
+							return;
+						}
 						double amountPaid = Double.parseDouble(strAmountPaid);
 
 						Vehicle vehicle = Injection.provideSkipJobStore().getCurrentVehicle();

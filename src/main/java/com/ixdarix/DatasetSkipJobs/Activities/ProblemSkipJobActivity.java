@@ -2,6 +2,7 @@ package com.ixdarix.DatasetSkipJobs.Activities;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -109,6 +110,16 @@ public class ProblemSkipJobActivity extends FinishJobActivity {
             }
         }
 
+    }
+
+    @Override
+    protected Dialog onCreateDialog(int id) {
+        if (id == NO_PROBLEM_TYPE_DIALOG_ID) {
+            return new AlertDialog.Builder(this).setMessage("Please choose a problem type").setIcon(R.drawable.icon)
+                    .setPositiveButton("OK", null)
+                    .create();
+        }
+        return super.onCreateDialog(id);
     }
 
     @Override
