@@ -77,7 +77,8 @@ public class AudioManager {
     }
 
     private static FilenameFilter getFilenameFilter(final int jobNumber) {
-        final String jobNo = Integer.toString(jobNumber);
+        // The job's own recordings are named "<jobNumber>_<uuid>.3gp" by AudioRecordActivity.
+        final String jobNo = Integer.toString(jobNumber) + "_";
 
         return new FilenameFilter() {
             @Override
@@ -88,6 +89,8 @@ public class AudioManager {
     }
 
     public static void deleteAllAudio(int jobnumber) {
-
+        for (Uri audio : getAudioList(jobnumber)) {
+            new File(audio.getPath()).delete();
+        }
     }
 }

@@ -57,10 +57,10 @@ public class PhotoManager {
         if (Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)) {
             FilenameFilter filter = getFilenameFilter(jobNumber);
-            Environment.getExternalStorageDirectory().listFiles(filter);
 
-            File f = Environment.getExternalStorageDirectory();
-            // Only files directly in the storage root match; subfolders are not searched.
+            // The app's Pictures folder, where FinishJobActivity.takePhoto writes the job's
+            // photos; subfolders are not searched.
+            File f = App.getContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
             File[] files = f.listFiles(getFilenameFilter(jobNumber));
             for (File inFile : files) {
                 photos.add(Uri.fromFile(inFile));
@@ -120,15 +120,18 @@ public class PhotoManager {
 
     public static void deleteAllPhoto(int jobNumber)
     {
+        for (Uri photo : getPhotoList(jobNumber)) {
+            deletePhoto(photo.getPath());
+        }
     }
 
     /**
-     * The prefix test is plain text, so job 12 also matches files for job 123 such as "123_x.jpg";
-     * the extension test is case sensitive.
+     * Matches the job's own photos, named "<jobNumber>_..." by FinishJobActivity, so job 12 does
+     * not match "123_x.jpg"; the extension test is case sensitive.
      */
     private static FilenameFilter getFilenameFilter(final int jobNumber)
     {
-        final String jobNumberString = Integer.toString(jobNumber);
+        final String jobNumberString = Integer.toString(jobNumber) + "_";
         return new FilenameFilter() {
 
             @Override

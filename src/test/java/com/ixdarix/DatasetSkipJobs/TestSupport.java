@@ -35,20 +35,23 @@ import jobserver.JobServer;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The base of the app's tests: each starts with an empty store of its own (the store is a
- * process-wide singleton that outlives one test's Application). Helpers for the stub job server
+ * The base of the app's tests: each starts on a phone with mounted storage and an empty store of
+ * its own (the store is a process-wide singleton that outlives one test's Application). Helpers for the stub job server
  * with the sample data, a driver and jobs in the store, and waiting on background work.
  */
 public abstract class TestSupport {
     public static final String JOB_DATE = "2026-12-18";
+    private static final Gson gson = new GsonBuilder().registerTypeAdapter(Date.class, new DateDeserializer()).create();
 
     @Before
     public void openAnEmptyStore() {
         ReflectionHelpers.setStaticField(DatabaseManager.class, "instance", null);
         Injection.init(RuntimeEnvironment.getApplication());
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
     }
 
     public static String sampleData() throws Exception {
@@ -80,13 +83,8 @@ public abstract class TestSupport {
      */
     public static void storeSampleData() throws Exception {
         logInSam();
-        Gson gson = new GsonBuilder().registerTypeAdapter(Date.class, new DateDeserializer()).create();
+        Injection.provideSkipJobStore().addSkipJobs(samsJobs());
         JsonObject data = JsonParser.parseString(sampleData()).getAsJsonObject();
-        List<SkipJob> jobs = new ArrayList<>();
-        for (JsonElement job : data.getAsJsonArray("jobs"))
-            if (job.getAsJsonObject().get("DriverId").getAsInt() == 1)
-                jobs.add(gson.fromJson(job, SkipJob.class));
-        Injection.provideSkipJobStore().addSkipJobs(jobs);
         JsonObject company = data.getAsJsonArray("companies").get(0).getAsJsonObject();
         Injection.provideSkipJobStore().setCompanyDetails(gson.fromJson(company.get("CompanyDetails"), CompanyDetails.class));
         Injection.provideSkipJobStore().addAlertTypes(gson.fromJson(company.get("AlertTypes"), new TypeToken<List<AlertType>>() {}.getType()));
@@ -108,6 +106,15 @@ public abstract class TestSupport {
         location.setTime(System.currentTimeMillis());
         shadowOf((android.location.LocationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(location);
+    }
+
+    /** The sample data's jobs for "sam", as the app reads them from the server. */
+    public static List<SkipJob> samsJobs() throws Exception {
+        List<SkipJob> jobs = new ArrayList<>();
+        for (JsonElement job : JsonParser.parseString(sampleData()).getAsJsonObject().getAsJsonArray("jobs"))
+            if (job.getAsJsonObject().get("DriverId").getAsInt() == 1)
+                jobs.add(gson.fromJson(job, SkipJob.class));
+        return jobs;
     }
 
     /** Changes a stored job. */

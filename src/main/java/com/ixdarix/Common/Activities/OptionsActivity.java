@@ -36,10 +36,16 @@ public class OptionsActivity extends Activity implements AlertType.AlertTypeTask
         btnRefreshValueLists.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Both requests start without waiting, so the dialog says the lists are refreshed
-                // before any answer has arrived.
-                JobManager.getAlertTypes(JobManager.Driver, OptionsActivity.this);
-                JobManager.getProblemTypes(JobManager.Driver, OptionsActivity.this);
+                // Both requests run off the UI thread, where network calls are refused, and start
+                // without waiting, so the dialog says the lists are refreshed before any answer
+                // has arrived.
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        JobManager.getAlertTypes(JobManager.Driver, OptionsActivity.this);
+                        JobManager.getProblemTypes(JobManager.Driver, OptionsActivity.this);
+                    }
+                }).start();
                 showDialog(DIALOG_REFRESHING);
             }
         });

@@ -163,9 +163,8 @@ public class EnterDetailsActivity extends AppCompatActivity implements  View.OnF
             {
                 job.TicketNo = ticketNumberEditText.getText().toString();
                 job.TicketNo = ticketNumberEditText.getText().toString();
-                // The job is marked pending and saved before the weights are compared, so a
-                // mismatch still leaves it pending with the first weight stored.
-                job.CompletionStatus = Job.JobCompletionStatus.PENDING;
+                // What was typed is saved before the weights are compared, but only a confirmed
+                // weight marks the job pending; a mismatch leaves its status as it was.
                 saveWeight();
                 Injection.provideSkipJobStore().updateSkipJob(job);
                 if (!weightConfirmEditText.getText().toString().equals(weightEditText.getText().toString()))
@@ -173,6 +172,7 @@ public class EnterDetailsActivity extends AppCompatActivity implements  View.OnF
                     Toast.makeText(EnterDetailsActivity.this, "The weights don't match", Toast.LENGTH_SHORT).show();
                     return;
                 }
+                job.CompletionStatus = Job.JobCompletionStatus.PENDING;
                 // Looks the job up again by index because the manager's entry may no longer exist
                 // by the time the user submits.
                 SkipJob sj = SkipJobManager.getSkipJob(jobIndex);
