@@ -407,15 +407,19 @@ public class SkipJobListActivity extends AppCompatActivity implements AsyncTaskC
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
-		// Sends completed jobs first, then shows the store's current jobs while a fresh load runs
-		// in the background.
+		// Sends completed jobs first, off the UI thread where network calls are refused, then
+		// shows the store's current jobs while a fresh load runs in the background.
 		case R.id.refresh:
-			SkipJobManager.sendCompletedJobs();			
-			SkipJobManager.JobAdapter = new SkipJobAdapter(this, this, false, R.layout.job_row, Injection.provideSkipJobStore().getAllSkipJobs());
-			jobList.setAdapter(SkipJobManager.JobAdapter);
-			((ArrayAdapter<SkipJob>)jobList.getAdapter()).notifyDataSetChanged();
-			mTask = new LoadSkipJobsTask(this);
-			mTask.execute();
+			new Thread(() -> {
+				SkipJobManager.sendCompletedJobs();
+				runOnUiThread(() -> {
+					SkipJobManager.JobAdapter = new SkipJobAdapter(this, this, false, R.layout.job_row, Injection.provideSkipJobStore().getAllSkipJobs());
+					jobList.setAdapter(SkipJobManager.JobAdapter);
+					((ArrayAdapter<SkipJob>)jobList.getAdapter()).notifyDataSetChanged();
+					mTask = new LoadSkipJobsTask(this);
+					mTask.execute();
+				});
+			}).start();
 			return true;
 		case R.id.notify:
 			SkipJobManager.JobAdapter = new SkipJobAdapter(this, this, false, R.layout.job_row, Injection.provideSkipJobStore().getAllSkipJobs());			
@@ -425,7 +429,7 @@ public class SkipJobListActivity extends AppCompatActivity implements AsyncTaskC
 
 			return true;
 		case R.id.send_completed_jobs:
-			SkipJobManager.sendCompletedJobs();
+			new Thread(SkipJobManager::sendCompletedJobs).start();
 			return true;
 		default:
 			return super.onOptionsItemSelected(item);
