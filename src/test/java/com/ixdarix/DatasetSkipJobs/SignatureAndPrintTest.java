@@ -20,6 +20,7 @@ import com.ixdarix.Common.Views.SignatureView;
 import com.ixdarix.DatasetSkipJobs.Activities.CompleteSkipJobActivity;
 import com.ixdarix.DatasetSkipJobs.Activities.SignatureActivity;
 import com.ixdarix.DatasetSkipJobs.DI.Injection;
+import com.ixdarix.DatasetSkipJobs.PrinterFunctions.PrinterManager;
 import com.starmicronics.stario.StarIOPort;
 
 import org.junit.After;
@@ -49,6 +50,7 @@ public class SignatureAndPrintTest extends TestSupport {
     @After
     public void tearDown() {
         StarIOPort.status.offline = false;
+        StarIOPort.status.coverOpen = false;
     }
 
     private static int darkPixels(Bitmap bitmap) {
@@ -133,7 +135,21 @@ public class SignatureAndPrintTest extends TestSupport {
         assertTrue(raster > 0);
         assertTrue(receipt.charAt(raster + 6) + 256 * receipt.charAt(raster + 7) > 0);
 
+        Bitmap wide = Bitmap.createBitmap(1000, 10, Bitmap.Config.ARGB_8888);
+        wide.eraseColor(Color.BLACK);
+        PrinterManager.PrintBitmap(activity, "BT:Star Micronics", "mini", wide, 576, false, false);
+        byte[] image = StarIOPort.takeWrittenData();
+        // scaled to the paper: 576 dots are 72 bytes a row, and the 10 rows become 5
+        assertEquals(8 + 72 * 5, image.length);
+        assertEquals(72, image[4]);
+        assertEquals(5, image[6]);
+        PrinterManager.CheckStatus(activity);
+        assertEquals("Printer is Online", String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage()));
+
         StarIOPort.status.offline = true;
+        StarIOPort.status.coverOpen = true;
+        PrinterManager.CheckStatus(activity);
+        assertEquals("Printer is offline\nCover is Open", String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage()));
         activity.findViewById(R.id.btnPrint).performClick();
         waitFor("the print failure", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage()).startsWith("Failed to print receipt"));
