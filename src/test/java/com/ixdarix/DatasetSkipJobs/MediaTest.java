@@ -55,7 +55,8 @@ public class MediaTest extends TestSupport {
         controller.recreate();
         shadowOf(controller.get()).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
         assertEquals(1, Injection.provideSkipJobStore().getSkipJob(1002).PhotoUris.size());
-        return Injection.provideSkipJobStore().getSkipJob(1002).PhotoUris.get(0);
+        assertEquals(output, Injection.provideSkipJobStore().getSkipJob(1002).PhotoUris.get(0));
+        return output;
     }
 
     @Test

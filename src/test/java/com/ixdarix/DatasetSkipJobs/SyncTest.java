@@ -179,8 +179,9 @@ public class SyncTest extends TestSupport {
     @Test
     public void alarmReceiverHasJobSyncService2DoTheSameWork() {
         changeTheServer(1006);
-        new JobUpdateAlarmReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent());
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(RuntimeEnvironment.getApplication(), JobUpdateAlarmReceiver.class));
         JobScheduler scheduler = (JobScheduler) RuntimeEnvironment.getApplication().getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        waitFor("the sync work", () -> !scheduler.getAllPendingJobs().isEmpty());
         assertEquals(JobSyncService2.class.getName(), scheduler.getAllPendingJobs().get(0).getService().getClassName());
 
         JobSyncService2 service = Robolectric.buildService(JobSyncService2.class).create().get();

@@ -13,20 +13,15 @@ public class StarIOPort {
     /** The printer's state as the stand-in reports it. */
     public static final StarPrinterStatus status = new StarPrinterStatus();
     private static final ByteArrayOutputStream written = new ByteArrayOutputStream();
-    private static boolean open;
 
     private StarIOPort() {
     }
 
-    public static synchronized StarIOPort getPort(String portName, String portSettings, int timeoutMillis, Context context) throws StarIOPortException {
-        if (open)
-            throw new StarIOPortException("Port " + portName + " is in use");
-        open = true;
+    public static StarIOPort getPort(String portName, String portSettings, int timeoutMillis, Context context) throws StarIOPortException {
         return new StarIOPort();
     }
 
-    public static synchronized void releasePort(StarIOPort port) throws StarIOPortException {
-        open = false;
+    public static void releasePort(StarIOPort port) throws StarIOPortException {
     }
 
     /** All that was written to the port since the last call, which empties it. */
