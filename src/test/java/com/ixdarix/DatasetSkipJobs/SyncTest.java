@@ -18,9 +18,7 @@ import android.util.Base64;
 
 import androidx.core.content.FileProvider;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.ixdarix.Common.Job.JobCompletionStatus;
 import com.ixdarix.DatasetSkipJobs.Activities.SkipJobListActivity;
 import com.ixdarix.DatasetSkipJobs.DI.Injection;
