@@ -61,7 +61,7 @@ public class PhotoManager {
             // The app's Pictures folder, where FinishJobActivity.takePhoto writes the job's
             // photos; subfolders are not searched.
             File f = App.getContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-            File[] files = f.listFiles(getFilenameFilter(jobNumber));
+            File[] files = f.listFiles(filter);
             for (File inFile : files) {
                 photos.add(Uri.fromFile(inFile));
             }
