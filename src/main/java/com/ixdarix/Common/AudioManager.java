@@ -43,8 +43,12 @@ public class AudioManager {
 
         ArrayList<Uri> audioUriList = getAudioList(jobNumber);
 
-        for (Uri uri : audioUriList)
-            audioListAsBase64.add(Base64.encodeToString(getAudioClip(uri), Base64.DEFAULT));
+        // A recording that cannot be read (null) is left out.
+        for (Uri uri : audioUriList) {
+            byte[] clip = getAudioClip(uri);
+            if (clip != null)
+                audioListAsBase64.add(Base64.encodeToString(clip, Base64.DEFAULT));
+        }
         return audioListAsBase64;
     }
 
@@ -65,6 +69,7 @@ public class AudioManager {
             }
 
             byteBuffer.flush();
+            inputStream.close();
 
             clip = byteBuffer.toByteArray();
         }

@@ -14,7 +14,7 @@ public class DateDeserializer implements JsonDeserializer<Date>
     @Override
     public Date deserialize(JsonElement element, Type typeOfT, JsonDeserializationContext context) {
         String date = element.getAsJsonPrimitive().getAsString();
-        Pattern pattern = Pattern.compile("\\/(Date\\((.*?)(\\+.*)?\\))\\/");
+        Pattern pattern = Pattern.compile("\\/(Date\\((.+?)([+-].*)?\\))\\/");
         Matcher matcher = pattern.matcher(date);
         date = matcher.replaceAll("$2");
         return new Date(Long.valueOf(date));

@@ -21,6 +21,8 @@ public class Driver implements Parcelable {
         out.writeString(DriverUserId);
         out.writeString(DriverPassword);
         out.writeInt(CompanyId);
+        out.writeString(JobFilterDate);
+        out.writeInt(RouteLoadId);
     }
     public static final Parcelable.Creator<Driver> CREATOR
             = new Parcelable.Creator<Driver>() {
@@ -42,6 +44,8 @@ public class Driver implements Parcelable {
         DriverUserId = in.readString();
         DriverPassword = in.readString();
         CompanyId = in.readInt();
+        JobFilterDate = in.readString();
+        RouteLoadId = in.readInt();
     }
 
     public int describeContents() {

@@ -116,9 +116,13 @@ public class JobManager<T extends Job> {
 
                     jobListener.onTaskCompleted(inputStreamReader);
                 }
+                else {
+                    jobListener.onTaskCompleted(null);
+                }
             }
             catch (Exception ex) {
-                Log.d(TAG, ex.getLocalizedMessage());
+                Log.d(TAG, String.valueOf(ex.getLocalizedMessage()));
+                jobListener.onTaskCompleted(null);
             }
 
             return null;
@@ -147,7 +151,8 @@ public class JobManager<T extends Job> {
         Gson gson = new Gson();
 
         String loginUrl = App.getContext().getString(R.string.login_url);
-        InputStream value = getHttpGetJsonData(loginUrl, nameValuePairs);
+        // The credentials go as request headers, so they stay out of the URL and calledLoginUri.
+        InputStream value = getHttpGetJsonData(loginUrl, new ArrayList<NameValuePair>(), nameValuePairs);
         Reader inputStreamReader = new InputStreamReader(value);
         Driver = gson.fromJson(inputStreamReader, new TypeToken<Driver>() {}.getType());
         Driver.JobFilterDate = jobFilterDate;
@@ -398,6 +403,10 @@ public class JobManager<T extends Job> {
         }
     }
     public static InputStream getHttpGetJsonData(String url, List<NameValuePair> nameValuePairs) throws IOException {
+        return getHttpGetJsonData(url, nameValuePairs, new ArrayList<NameValuePair>());
+    }
+
+    public static InputStream getHttpGetJsonData(String url, List<NameValuePair> nameValuePairs, List<NameValuePair> headers) throws IOException {
         StringBuilder loginUriBuilder = new StringBuilder(url);
         Uri.Builder uri = Uri.parse(loginUriBuilder.toString()).buildUpon();
 
@@ -408,6 +417,8 @@ public class JobManager<T extends Job> {
         calledLoginUri = uri.build().toString();
 
         HttpGet httpGet = new HttpGet(calledLoginUri);
+        for (NameValuePair header : headers)
+            httpGet.addHeader(header.getName(), header.getValue());
 
         HttpResponse httpResponse;
         httpResponse = getThreadSafeClient().execute(httpGet);

@@ -59,11 +59,13 @@ public class PhotoManager {
             FilenameFilter filter = getFilenameFilter(jobNumber);
 
             // The app's Pictures folder, where FinishJobActivity.takePhoto writes the job's
-            // photos; subfolders are not searched.
+            // photos; subfolders are not searched. A folder that cannot be listed gives no photos.
             File f = App.getContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
             File[] files = f.listFiles(filter);
-            for (File inFile : files) {
-                photos.add(Uri.fromFile(inFile));
+            if (files != null) {
+                for (File inFile : files) {
+                    photos.add(Uri.fromFile(inFile));
+                }
             }
         }
 
@@ -71,8 +73,8 @@ public class PhotoManager {
     }
 
     /**
-     * One failing photo ends the loop and reports through JobManager, so the list can be shorter
-     * than the input and earlier entries stay.
+     * A photo that cannot be read is left out; any other failure ends the loop and reports through
+     * JobManager, so the list can be shorter than the input and earlier entries stay.
      */
     public static ArrayList<String> getPhotoListBase64(List<Uri> photoUris)
     {
@@ -83,6 +85,8 @@ public class PhotoManager {
             try {
                 for (Uri photoUri : photoUris) {
                     byte[] photoBytes = getPhoto(photoUri);
+                    if (photoBytes == null)
+                        continue;
                     // Flag 0 is Base64.DEFAULT, which wraps lines, so long strings contain
                     // newlines.
                     String photoData64 = Base64.encodeToString(photoBytes, 0);
@@ -98,7 +102,8 @@ public class PhotoManager {
     }
 
     /**
-     * Unlike the list overload, this one catches nothing, so a failure here reaches the caller.
+     * Unlike the list overload, this one catches nothing, so a failure here reaches the caller; a
+     * photo that cannot be read is left out.
      */
     public static ArrayList<String> getPhotoListBase64(int jobNumber)
     {
@@ -106,6 +111,8 @@ public class PhotoManager {
         ArrayList<Uri> photoUris = getPhotoList(jobNumber);
         for (Uri photoUri : photoUris) {
             byte[] photoBytes = getPhoto(photoUri);
+            if (photoBytes == null)
+                continue;
             String photoData64 = Base64.encodeToString(photoBytes, 0);
             photoBase64.add(photoData64);
         }

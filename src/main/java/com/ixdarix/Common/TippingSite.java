@@ -25,9 +25,9 @@ public class TippingSite implements Parcelable,
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        // DefaultWeighbridgeOperator is not written, so it is null after a parcel round trip.
         out.writeInt(DumpID);
         out.writeString(DumpName);
+        out.writeString(DefaultWeighbridgeOperator);
         // The boolean goes as one byte, 1 or 0, and is read back as non-zero.
         out.writeByte((byte) (CompanySite ? 1 : 0));
     }
@@ -53,6 +53,7 @@ public class TippingSite implements Parcelable,
     protected TippingSite(Parcel in) {
         DumpID = in.readInt();
         DumpName = in.readString();
+        DefaultWeighbridgeOperator = in.readString();
         CompanySite = (boolean) (in.readByte() != 0);
     }
 }

@@ -81,9 +81,8 @@ public class GetOperatorsTask extends AsyncTask<Void, Void, Void> {
             }
         } catch (Exception ex) {
             listener.onTaskCompleted(null);
-            // getLocalizedMessage can be null, and Log.d does not accept a null message, so this
-            // line can itself throw.
-            Log.d(TAG, ex.getLocalizedMessage());
+            // getLocalizedMessage can be null, which Log.d does not accept as a message.
+            Log.d(TAG, String.valueOf(ex.getLocalizedMessage()));
         }
 
         return null;

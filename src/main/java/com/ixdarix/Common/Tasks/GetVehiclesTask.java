@@ -79,8 +79,8 @@ public class GetVehiclesTask extends AsyncTask<Void, Void, Void> {
             }
         } catch (Exception ex) {
             listener.onTaskCompleted(null);
-            // A null exception message makes Log.d throw from inside this catch block.
-            Log.d(TAG, ex.getLocalizedMessage());
+            // The exception message can be null, which Log.d does not accept as a message.
+            Log.d(TAG, String.valueOf(ex.getLocalizedMessage()));
         }
 
         return null;

@@ -20,6 +20,7 @@ public class LoginTask extends AsyncTask<Void, Void, Boolean> {
     private String password;
     private String jobDate;
     private boolean completed;
+    private Boolean result;
     private LoginContract loginContract;
 
     public LoginTask(LoginActivity activity,
@@ -47,17 +48,18 @@ public class LoginTask extends AsyncTask<Void, Void, Boolean> {
     protected void onPostExecute(final Boolean success) {
         // Set before notifying so that a later setActivity knows the result is already in.
         completed = true;
+        result = success;
         notifyActivityTaskCompleted(success);
     }
 
     /**
      * Reattaches the task after the activity is recreated; if login already finished, the new
-     * activity is notified with null success, not the real result.
+     * activity is notified with its result.
      */
     public void setActivity(LoginActivity activity) {
         this.activity = activity;
         if (completed) {
-            notifyActivityTaskCompleted(null);
+            notifyActivityTaskCompleted(result);
         }
     }
 
@@ -73,11 +75,11 @@ public class LoginTask extends AsyncTask<Void, Void, Boolean> {
     protected Boolean doInBackground(Void... params) {
         try {
             return JobManager.login(userName, password, deviceId, jobDate, loginContract);
-        } catch (IOException ex) {
+        } catch (IOException | NullPointerException ex) {
             ex.printStackTrace();
         }
 
-        // An IOException during login is reported as a failed login.
+        // An IOException, or a refused login (no Driver to read), is reported as a failed login.
         return false;
     }
 }
