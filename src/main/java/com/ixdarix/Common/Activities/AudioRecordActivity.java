@@ -77,8 +77,7 @@ public class AudioRecordActivity extends Activity {
 
     private void StartRecording() {
 
-        // Buttons switch before recording starts, so they stay in the recording state even when
-        // setup fails below.
+        // Buttons switch before recording starts; a failed setup below switches them back.
         btnRecord.setEnabled(false);
         btnStop.setEnabled(true);
         btnCancel.setEnabled(true);
@@ -99,16 +98,28 @@ public class AudioRecordActivity extends Activity {
             mediaRecorder.prepare();
             mediaRecorder.start();
         } catch (Exception e) {
+            Log.e(TAG, "Recording not started", e);
+            mediaRecorder.release();
+            mediaRecorder = null;
+            btnRecord.setEnabled(true);
+            btnStop.setEnabled(false);
+            btnCancel.setEnabled(false);
+            Toast.makeText(this, "Unable to record audio", Toast.LENGTH_SHORT).show();
         }
 
     }
 
     /**
-     * Expects a started recorder; stop() throws if start() never succeeded or nothing was
-     * recorded.
+     * Expects a started recorder. When stop() throws because nothing was recorded, the recorder is
+     * still released and the empty file discarded.
      */
     private void StopRecording(Boolean discardFile) {
-        mediaRecorder.stop();
+        try {
+            mediaRecorder.stop();
+        } catch (RuntimeException e) {
+            Log.e(TAG, "Nothing recorded", e);
+            discardFile = true;
+        }
         mediaRecorder.release();
         mediaRecorder = null;
 
@@ -125,6 +136,15 @@ public class AudioRecordActivity extends Activity {
             Toast.makeText(this, "Recording saved", Toast.LENGTH_SHORT).show();
             this.finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A recording still running when the screen goes is stopped, so the microphone is freed.
+        if (mediaRecorder != null) {
+            StopRecording(false);
+        }
+        super.onDestroy();
     }
 
     @Override

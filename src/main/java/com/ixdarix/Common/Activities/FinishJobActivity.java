@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
@@ -93,7 +94,7 @@ public class FinishJobActivity extends Activity {
                 photoFile = createImageFile(jobNumber);
             } catch (IOException ex) {
                 // Error occurred while creating the File
-
+                Toast.makeText(this, "Unable to create the photo file", Toast.LENGTH_SHORT).show();
             }
             // Continue only if the File was successfully created
             if (photoFile != null) {
@@ -134,7 +135,9 @@ public class FinishJobActivity extends Activity {
                     }
                 }
 
-                takePictureIntent.setData(photoURI);
+                // The URI goes as ClipData, not as the intent's data, which camera apps' filters
+                // would not match.
+                takePictureIntent.setClipData(ClipData.newRawUri(null, photoURI));
 
                 startActivityForResult(takePictureIntent, REQUEST_TAKE_PHOTO);
             }

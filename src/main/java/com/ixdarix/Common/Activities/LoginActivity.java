@@ -33,8 +33,8 @@ public class LoginActivity extends Activity {
 	protected void clearKeyBoard() {
 		// clear keyboard
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		// Throws when no view has focus, because getCurrentFocus() then returns null.
-		imm.hideSoftInputFromWindow(getWindow().getCurrentFocus().getWindowToken(), 0);
+		// The window's own token, which is there even when no view has focus.
+		imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 	}
 
 	@Override

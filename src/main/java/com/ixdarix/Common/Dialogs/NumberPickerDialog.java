@@ -58,8 +58,8 @@ public class NumberPickerDialog extends Dialog
 						// Integer.
 						int value = (Integer) getCurrent.invoke(numPicker);
 						onNumberSetListener.numberSetEvent(value);
-						// The keyboard is hidden before dismiss while the window still has a
-						// focused view to take a token from.
+						// The keyboard is hidden before dismiss while the window still has its
+						// token.
 						clearKeyBoard();
 						NumberPickerDialog.this.dismiss();
 					} 
@@ -90,8 +90,8 @@ public class NumberPickerDialog extends Dialog
 	private void clearKeyBoard()
 	{
 		InputMethodManager imm = (InputMethodManager) numberPickerContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-		// getCurrentFocus() returns null when nothing has focus, which makes this line throw.
-		imm.hideSoftInputFromWindow(getWindow().getCurrentFocus().getWindowToken(), 0);
+		// The window's own token, which is there even when no view has focus.
+		imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 	}
 	
 	public interface OnNumberSetListener

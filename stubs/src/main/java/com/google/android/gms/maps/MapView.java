@@ -23,6 +23,11 @@ public class MapView extends FrameLayout {
     public void onResume() {
     }
 
+    /** Releases the map. */
+    public void onDestroy() {
+        map = null;
+    }
+
     public void getMapAsync(final OnMapReadyCallback callback) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
