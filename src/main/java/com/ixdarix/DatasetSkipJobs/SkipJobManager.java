@@ -386,17 +386,17 @@ public class SkipJobManager extends JobManager<SkipJob> {
     }
 
     /**
-     * Returns pos plus the number of jobs in positions 0..pos whose IsExchangeSource is false. For
-     * example, pos = 2 with jobs [source, normal, normal] gives 2 + 2 = 4. pos must be below the
-     * job count, or get(i) throws.
+     * Returns the store position of the job at list position pos, counting past the exchange
+     * sources up to it. For example, pos = 1 with jobs [source, normal, normal] gives 2. pos must
+     * be below the count of other jobs, or get(i) throws.
      */
     public static int getRealPosition(int pos){
         Log.d(TAG, pos + "Intindex");
         int index = pos;
 
-        for (int i = 0; i <= pos; i++) {
+        for (int i = 0; i <= index; i++) {
             SkipJob skipJob = (SkipJob)Injection.provideSkipJobStore().getAllSkipJobs().get(i);
-            if(!skipJob.IsExchangeSource){
+            if(skipJob.IsExchangeSource){
                 index++;
                 Log.d(TAG, index + "Intindex/ " + skipJob.JobNumber);
             }

@@ -315,7 +315,7 @@ public class CompleteSkipJobActivity extends FinishJobActivity implements AsyncT
 						CompanyDetails companyDetails = Injection.provideSkipJobStore().getCompanyDetails();
 
 						// if company requires weighing at its own tipping site, then CompletionStatus = WEIGHBRIDGE
-						if (companyDetails.OwnTippingSiteWeighingRequired)
+						if (companyDetails != null && companyDetails.OwnTippingSiteWeighingRequired)
 						{
 							job.CompletionStatus = JobCompletionStatus.WEIGHBRIDGE;
 						}

@@ -248,10 +248,9 @@ public class SkipLoginActivity extends LoginActivity implements LoginContract {
 				year = c.get(Calendar.YEAR);
 				month = c.get(Calendar.MONTH);
 				day = c.get(Calendar.DAY_OF_MONTH);
-				// The weekday is formatted in GMT, while day, month and year come from the local
-				// calendar.
+				// The weekday is formatted in the local time zone, like day, month and year.
 				sdf = new SimpleDateFormat("EEE");
-				sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
+				sdf.setTimeZone(TimeZone.getDefault());
 				txtSelectedDate.setText(new StringBuilder()
 						.append(sdf.format(c.getTime())).append(" ").append(day)
 						.append("-").append(month + 1).append("-").append(year)
@@ -329,6 +328,18 @@ public class SkipLoginActivity extends LoginActivity implements LoginContract {
 		}
 	}
 	
+	/**
+	 * Hands this screen's own login task across a configuration change, detached from the old
+	 * instance; onCreate attaches it again.
+	 */
+	@Override
+	public Object onRetainNonConfigurationInstance() {
+		if (mTask != null) {
+			mTask.setActivity(null);
+		}
+		return mTask;
+	}
+
 	public void onClickDate(View v) {
 		showDialog(DATE_PICKER_ID);
 	}
@@ -441,7 +452,7 @@ public class SkipLoginActivity extends LoginActivity implements LoginContract {
 			// it.
 			if (sdf == null) {
 				sdf = new SimpleDateFormat("EEE");
-				sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
+				sdf.setTimeZone(TimeZone.getDefault());
 			}
 			txtSelectedDate.setText(new StringBuilder()
 					.append(sdf.format(c.getTime())).append(" ").append(day)

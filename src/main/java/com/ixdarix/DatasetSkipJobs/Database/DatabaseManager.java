@@ -396,6 +396,8 @@ public class DatabaseManager implements DatabaseManagerContract {
     @Override
     public void setCurrentVehicle(VehicleEntity vehicleEntity) {
         DriverEntity driverEntity = getDriver();
+        // The vehicle is kept on the driver's row, so with no driver there is nowhere to keep it.
+        if (driverEntity == null) return;
         driverEntity.vehicleId = vehicleEntity.vehicleId;
         setDriver(driverEntity);
     }

@@ -158,8 +158,6 @@ public class DatabaseSkipJobStore implements SkipJobStoreContract {
         Injection.provideDatabaseManager().deletePhotoUris(skipJob.JobNumber);
         Injection.provideDatabaseManager().deleteWeights(skipJob.JobNumber);
 
-        // Weights are written only inside this block, so a job with no photos is saved with no
-        // weights even if its Weights list has entries.
         if(skipJob.PhotoUris != null && !skipJob.PhotoUris.isEmpty()) {
             for(Uri uri : skipJob.PhotoUris) {
                 PhotoUriEntity entity = new PhotoUriEntity();
@@ -167,8 +165,10 @@ public class DatabaseSkipJobStore implements SkipJobStoreContract {
                 entity.photoUri = uri.toString();
                 Injection.provideDatabaseManager().addPhotoUri(entity);
             }
+        }
 
-            // Throws if Weights is null while photos are present.
+        // The weights are written whether or not the job has photos.
+        if(skipJob.Weights != null) {
             for(Double weight : skipJob.Weights) {
                 WeightEntity entity = new WeightEntity();
                 entity.jobId = skipJobEntity.jobId;

@@ -79,11 +79,19 @@ public class StaticSkipJobStore implements SkipJobStoreContract {
     }
 
     /**
-     * Leaves Jobs null, so later calls to get, add or remove jobs throw until removeAllSkipJobs or
-     * init sets a new list.
+     * Removes the driver, vehicles, company details and lookup lists too. Leaves Jobs null, so
+     * later calls to get, add or remove jobs throw until removeAllSkipJobs or init sets a new list.
      */
     public void destroy() {
         Jobs = null;
+        SkipJobManager.Driver = null;
+        SkipJobManager.Vehicle = null;
+        SkipJobManager.Vehicles = new ArrayList<>();
+        SkipJobManager.companyDetails = null;
+        SkipJobManager.WasteTypes = new ArrayList<>();
+        SkipJobManager.TippingSites = new ArrayList<>();
+        SkipJobManager.ProblemTypes = null;
+        SkipJobManager.AlertTypes = null;
     }
 
     public synchronized void removeSkipJob(int jobNumber) {
@@ -116,10 +124,10 @@ public class StaticSkipJobStore implements SkipJobStoreContract {
     }
 
     /**
-     * Not synchronized, unlike the add and remove methods. Adds the job even when it was not
-     * stored before.
+     * Synchronized like the add and remove methods. Adds the job even when it was not stored
+     * before.
      */
-    public void updateSkipJob(SkipJob skipJob) {
+    public synchronized void updateSkipJob(SkipJob skipJob) {
         int index = 0;
         boolean contains = false;
 

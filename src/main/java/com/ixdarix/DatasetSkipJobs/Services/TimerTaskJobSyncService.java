@@ -85,6 +85,7 @@ public class TimerTaskJobSyncService extends Service implements SyncServiceContr
                     .setContentText("Syncing in progress ...")
                     .setSmallIcon(R.drawable.ic_skip)
                     .setLocalOnly(true)
+                    .setContentIntent(pendingIntent)
                     .build();
 
             service = new Intent(application, TimerTaskJobSyncService.class);
@@ -93,6 +94,9 @@ public class TimerTaskJobSyncService extends Service implements SyncServiceContr
 
             SkipJobManager.isWaiting = false;
 
+            // A TimerTask is scheduled only once, so a repeated start replaces the scheduled one.
+            updateProfile.cancel();
+            updateProfile = new SyncJobsTask(getApplication());
             timer.scheduleAtFixedRate(updateProfile, 10 * 1000, 60 * 1000);
         }
         else if(intent.getAction().equals(STOP_ACTION)){

@@ -42,7 +42,7 @@ public class GetTippingSitesTask extends AsyncTask<Void, Void, Void> {
 
         try {
             // If the URL is malformed, url stays null, and the later openConnection throws inside
-            // the catch in doInBackground, so the listener is never called.
+            // the catch in doInBackground, so the listener gets null.
             this.url = new URL(context.getString(R.string.get_tipping_sites_url) + "?companyID="+companyId);
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -63,8 +63,8 @@ public class GetTippingSitesTask extends AsyncTask<Void, Void, Void> {
             urlConnection.getResponseMessage();
             int responseCode = urlConnection.getResponseCode();
 
-            // Any status other than 200 goes through the shared catch below, and the listener is
-            // not called.
+            // Any status other than 200 goes through the shared catch below, and the listener gets
+            // null.
             if (responseCode == 200){
                 InputStream in = new BufferedInputStream(urlConnection.getInputStream());
 
@@ -92,6 +92,8 @@ public class GetTippingSitesTask extends AsyncTask<Void, Void, Void> {
             {
                 Log.d(TAG, e.getLocalizedMessage());
             }
+            if (listener != null)
+                listener.onTaskCompleted(null);
         }
 
         return null;

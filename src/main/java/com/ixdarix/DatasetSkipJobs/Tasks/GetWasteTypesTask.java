@@ -62,8 +62,8 @@ public class GetWasteTypesTask extends AsyncTask<Void, Void, Void> {
                 //Read the response;
                 int responseCode = urlConnection.getResponseCode();
 
-                // A response other than 200 gives no callback and no log, because nothing is
-                // thrown here.
+                // A response other than 200 gives the listener null, and no log, because nothing
+                // is thrown here.
                 if (responseCode == 200){
                     InputStream in = new BufferedInputStream(urlConnection.getInputStream());
 
@@ -81,11 +81,16 @@ public class GetWasteTypesTask extends AsyncTask<Void, Void, Void> {
                     // null listener ends up in the catch below.
                     listener.onTaskCompleted(wastes);
                 }
+                else {
+                    listener.onTaskCompleted(null);
+                }
         }
         catch (Exception e) {
             if (e.getLocalizedMessage() != null) {
                 Log.d(TAG, e.getLocalizedMessage());
             }
+            if (listener != null)
+                listener.onTaskCompleted(null);
         }
 
         return null;

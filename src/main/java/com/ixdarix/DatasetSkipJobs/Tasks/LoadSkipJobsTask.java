@@ -23,6 +23,7 @@ public class LoadSkipJobsTask extends AsyncTask<Void, Void, ArrayList<SkipJob>> 
     private boolean completed;
     private SkipJobListActivity activity;
     private Exception exception;
+    private ArrayList<SkipJob> result;
     private App app;
 
     public LoadSkipJobsTask(SkipJobListActivity context) {
@@ -55,6 +56,7 @@ public class LoadSkipJobsTask extends AsyncTask<Void, Void, ArrayList<SkipJob>> 
     @Override
     protected void onPostExecute(ArrayList<SkipJob> jobList) {
         completed = true;
+        result = jobList;
         // getOpenJobs swallows its own errors and returns null, so a null list is a failed load
         // as much as an exception is.
         if (exception != null || jobList == null) {
@@ -67,9 +69,8 @@ public class LoadSkipJobsTask extends AsyncTask<Void, Void, ArrayList<SkipJob>> 
     public void setActivity(SkipJobListActivity activity) {
         this.activity = activity;
         if (completed) {
-            // A late-attached activity gets success true and a null list, whatever the real
-            // outcome was.
-            notifyActivityTaskCompleted(true, null);
+            // A late-attached activity gets the stored outcome.
+            notifyActivityTaskCompleted(exception == null && result != null, result);
         }
     }
 

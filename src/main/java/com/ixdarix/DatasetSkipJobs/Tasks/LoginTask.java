@@ -16,6 +16,7 @@ import java.io.IOException;
 public class LoginTask extends AsyncTask<Void, Void, Boolean> {
 
     private boolean completed;
+    private Boolean result;
     private LoginActivity activity;
     private LoginContract loginContract;
 
@@ -42,15 +43,15 @@ public class LoginTask extends AsyncTask<Void, Void, Boolean> {
     @Override
     protected void onPostExecute(Boolean aBoolean) {
         completed = true;
+        result = aBoolean;
         notifyActivityTaskCompleted(aBoolean);
     }
 
     public void setActivity(LoginActivity activity) {
         this.activity = activity;
         if (completed) {
-            // A recreated activity after completion gets a null result, because the real one is
-            // not stored.
-            notifyActivityTaskCompleted(null);
+            // A recreated activity after completion gets the stored result.
+            notifyActivityTaskCompleted(result);
         }
     }
 

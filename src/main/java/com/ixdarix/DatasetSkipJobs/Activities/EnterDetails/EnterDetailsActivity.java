@@ -53,7 +53,7 @@ public class EnterDetailsActivity extends AppCompatActivity implements  View.OnF
     {
 
         // Runs on every destroy, including after cancel or submit, so the ticket number and weight
-        // are stored again here. An unparsable weight is saved as 0.
+        // are stored again here. An unparsable weight leaves the stored one as it was.
         saveWeight();
         job.TicketNo  =this.ticketNumberEditText.getText().toString();
         Injection.provideSkipJobStore().updateSkipJob(job);
@@ -164,8 +164,13 @@ public class EnterDetailsActivity extends AppCompatActivity implements  View.OnF
                 job.TicketNo = ticketNumberEditText.getText().toString();
                 job.TicketNo = ticketNumberEditText.getText().toString();
                 // What was typed is saved before the weights are compared, but only a confirmed
-                // weight marks the job pending; a mismatch leaves its status as it was.
-                saveWeight();
+                // weight marks the job pending; a mismatch leaves its status as it was, and a weight
+                // that is no number is neither saved nor submitted.
+                if (!saveWeight())
+                {
+                    Toast.makeText(EnterDetailsActivity.this, "Please enter the weight", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Injection.provideSkipJobStore().updateSkipJob(job);
                 if (!weightConfirmEditText.getText().toString().equals(weightEditText.getText().toString()))
                 {
@@ -239,9 +244,9 @@ public class EnterDetailsActivity extends AppCompatActivity implements  View.OnF
 
     /**
      * Parses the weight field and stores it at once. Empty or non-numeric text, e.g. "12,5",
-     * throws and is logged, and the weight becomes 0.
+     * throws and is logged, nothing is stored and false is returned.
      */
-    public void saveWeight ()
+    public boolean saveWeight ()
     {
 
         double d = 0;
@@ -251,10 +256,12 @@ public class EnterDetailsActivity extends AppCompatActivity implements  View.OnF
         }
         catch (Exception ex)
         {
-            Log.d(TAG, ex.getMessage());
+            Log.d(TAG, String.valueOf(ex.getMessage()));
+            return false;
         }
         job.Weight = d;
         Injection.provideSkipJobStore().updateSkipJob(job);
+        return true;
 
     }
 

@@ -63,6 +63,14 @@ public class JobMapActivity extends AppCompatActivity implements OnMapReadyCallb
 	}
 	
 	@Override
+	protected void onDestroy ()
+	{
+		// The map view is released with the screen.
+		mMapView.onDestroy();
+		super.onDestroy();
+	}
+	
+	@Override
 	public void onMapReady (GoogleMap googleMap)
 	{
 		mMap = googleMap;
