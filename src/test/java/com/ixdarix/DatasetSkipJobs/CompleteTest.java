@@ -75,7 +75,7 @@ public class CompleteTest extends TestSupport {
     }
 
     @Test
-    public void statusRulesGiveWeighbridgeOrPending() {
+    public void statusRulesGiveWeighbridgeOrPending() throws Exception {
         assertEquals(JobCompletionStatus.PENDING, submit(1004, null).CompletionStatus);
 
         updateJob(1002, job -> job.DumpID = 10);
@@ -88,6 +88,11 @@ public class CompleteTest extends TestSupport {
         company.OwnTippingSiteWeighingRequired = true;
         Injection.provideSkipJobStore().setCompanyDetails(company);
         updateJob(1002, job -> { job.DumpID = 10; job.CompletionStatus = null; });
+        assertEquals(JobCompletionStatus.WEIGHBRIDGE, submit(1002, null).CompletionStatus);
+
+        Injection.provideSkipJobStore().destroy();
+        logInSam();
+        Injection.provideSkipJobStore().addSkipJobs(samsJobs());
         assertEquals(JobCompletionStatus.WEIGHBRIDGE, submit(1002, null).CompletionStatus);
     }
 

@@ -26,7 +26,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import com.google.gson.GsonBuilder;
+import com.ixdarix.Common.DateDeserializer;
+import com.ixdarix.Common.TippingSite;
+import com.ixdarix.DatasetSkipJobs.Database.StaticSkipJobStore;
+import com.ixdarix.DatasetSkipJobs.Tasks.GetTippingSitesTask;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.List;
 
 import jobserver.JobServer;
 
@@ -93,6 +106,38 @@ public class JobListTest extends TestSupport {
         activity.loadSkipJobsAndStart();
         waitFor("the load error", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && "Error retrieving jobs".equals(String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage())));
+    }
+
+    @Test
+    public void theStoresKeepWhatTheyAreGivenAndARefusedFetchIsReported() throws Exception {
+        Injection.provideSkipJobStore().addSkipJobs(samsJobs());
+        updateJob(1001, job -> job.Weights = new ArrayList<>(Arrays.asList(1.5, 2.0)));
+        assertEquals(new HashSet<>(Arrays.asList(1.5, 2.0)), new HashSet<>(Injection.provideSkipJobStore().getSkipJob(1001).Weights));
+        List<SkipJob> jobs = Injection.provideSkipJobStore().getAllSkipJobs();
+        int position = 0;
+        for (int i = 0; i < jobs.size(); i++)
+            if (!jobs.get(i).IsExchangeSource)
+                assertEquals(i, SkipJobManager.getRealPosition(position++));
+
+        Injection.provideSkipJobStore().destroy();
+        Injection.provideSkipJobStore().setCurrentVehicle(vehicle());
+        assertNull(Injection.provideSkipJobStore().getCurrentVehicle());
+
+        StaticSkipJobStore.init();
+        StaticSkipJobStore.getInstance().setDriver("sam", "skips1", new com.ixdarix.Common.Driver(), "id");
+        StaticSkipJobStore.getInstance().setCurrentVehicle(vehicle());
+        StaticSkipJobStore.getInstance().destroy();
+        assertNull(StaticSkipJobStore.getInstance().getDriver());
+        assertNull(StaticSkipJobStore.getInstance().getCurrentVehicle());
+
+        List<List<TippingSite>> answers = new ArrayList<>();
+        new GetTippingSitesTask(RuntimeEnvironment.getApplication(), 99, answers::add).execute();
+        waitFor("the refusal", () -> answers.size() == 1);
+        assertNull(answers.get(0));
+
+        Date date = new GsonBuilder().registerTypeAdapter(Date.class, new DateDeserializer()).create()
+                .fromJson("\"/Date(1766052000000-0500)/\"", Date.class);
+        assertEquals(1766052000000L, date.getTime());
     }
 
     private static com.ixdarix.Common.Vehicles.Vehicle vehicle() {

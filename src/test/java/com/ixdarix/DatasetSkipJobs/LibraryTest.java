@@ -7,6 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.os.AsyncTask;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,6 +24,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.ixdarix.Common.Activities.EnterDetails.TippingSiteListDialogFragment;
+import com.ixdarix.Common.Activities.FinishJobActivity;
 import com.ixdarix.Common.Activities.EnterDetails.WasteTypeListDialogFragment;
 import com.ixdarix.Common.Dialogs.MoneyInputDialog;
 import com.ixdarix.Common.Dialogs.NumberPickerDialog;
@@ -39,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -133,6 +142,26 @@ public class LibraryTest extends TestSupport {
         assertEquals(2, new ImageAdapter(RuntimeEnvironment.getApplication(), 1002).getCount());
     }
 
+    /** A screen that takes its photo through the base's dispatchTakePictureIntent. */
+    public static class PhotoHost extends FinishJobActivity {
+        void takePicture() { dispatchTakePictureIntent(1002, com.ixdarix.DatasetSkipJobs.Activities.CompleteSkipJobActivity.AUTHORITY); }
+    }
+
+    @Test
+    public void dispatchedCameraIntentReachesACameraApp() {
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(camera, capture);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        PhotoHost host = Robolectric.setupActivity(PhotoHost.class);
+        host.takePicture();
+        Intent started = shadowOf(host).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, started.getAction());
+        assertTrue(((Uri) started.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment().startsWith("1002_"));
+    }
+
     @Test
     public void operatorsAndLoginTasksWorkAgainstTheServer() throws Exception {
         JobServer server = startServer();
@@ -146,6 +175,14 @@ public class LibraryTest extends TestSupport {
             assertNull(answers.get(1));
 
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+            SkipLoginActivity refused = Robolectric.setupActivity(SkipLoginActivity.class);
+            LoginTask wrong = new LoginTask(refused, "sam", "wrong", "02:00:00:00:00:01", JOB_DATE, refused);
+            wrong.execute();
+            waitFor("the refusal", () -> wrong.getStatus() == AsyncTask.Status.FINISHED);
+            ShadowDialog.reset();
+            wrong.setActivity(Robolectric.setupActivity(SkipLoginActivity.class));
+            assertEquals("Login Error", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
+
             SkipLoginActivity activity = Robolectric.setupActivity(SkipLoginActivity.class);
             new LoginTask(activity, "sam", "skips1", "02:00:00:00:00:01", JOB_DATE, activity).execute();
             waitFor("the login", activity::isFinishing);

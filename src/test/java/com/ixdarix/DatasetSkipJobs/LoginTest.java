@@ -1,6 +1,7 @@
 package com.ixdarix.DatasetSkipJobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,12 +10,14 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Parcel;
 import android.widget.EditText;
 import android.widget.Switch;
 
 import com.google.firebase.installations.FirebaseInstallations;
 import com.google.gson.JsonPrimitive;
 import com.ixdarix.Common.Driver;
+import com.ixdarix.Common.JobManager;
 import com.ixdarix.DatasetSkipJobs.Activities.SkipJobListActivity;
 import com.ixdarix.DatasetSkipJobs.Activities.SkipLoginActivity;
 import com.ixdarix.DatasetSkipJobs.DI.Injection;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -76,6 +80,12 @@ public class LoginTest extends TestSupport {
         assertEquals(1, driver.DriverId);
         assertEquals("Sam Driver", driver.DriverName);
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), driver.JobFilterDate);
+        assertFalse(JobManager.calledLoginUri.contains("skips1"));
+
+        Parcel parcel = Parcel.obtain();
+        driver.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals(driver.JobFilterDate, Driver.CREATOR.createFromParcel(parcel).JobFilterDate);
     }
 
     @Test
@@ -90,6 +100,18 @@ public class LoginTest extends TestSupport {
         logIn("sam", "skips1");
         waitForLoginError();
         assertNull(Injection.provideSkipJobStore().getDriver());
+    }
+
+    @Test
+    public void theLoginResultReachesTheScreenRecreatedAfterIt() {
+        ActivityController<SkipLoginActivity> controller = Robolectric.buildActivity(SkipLoginActivity.class).setup();
+        activity = controller.get();
+        logIn("sam", "wrong");
+        waitForLoginError();
+        ShadowDialog.reset();
+        controller.recreate();
+        waitForLoginError();
+        assertFalse(controller.get() == activity);
     }
 
     private static void waitForLoginError() {

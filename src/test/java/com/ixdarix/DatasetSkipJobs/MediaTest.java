@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -86,6 +88,13 @@ public class MediaTest extends TestSupport {
                 RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(record, 0).activityInfo.name);
 
         record.setClass(RuntimeEnvironment.getApplication(), AudioRecordActivity.class);
+        ActivityController<AudioRecordActivity> leaving = Robolectric.buildActivity(AudioRecordActivity.class, record).setup();
+        assertFalse(leaving.get().findViewById(R.id.btnCancel).isEnabled());
+        leaving.get().findViewById(R.id.btnRecord).performClick();
+        MediaRecorder recorder = ReflectionHelpers.getField(leaving.get(), "mediaRecorder");
+        leaving.pause().stop().destroy();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
+
         AudioRecordActivity saving = Robolectric.buildActivity(AudioRecordActivity.class, record).setup().get();
         saving.findViewById(R.id.btnRecord).performClick();
         saving.findViewById(R.id.btnStop).performClick();

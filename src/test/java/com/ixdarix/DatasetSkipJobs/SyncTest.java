@@ -13,6 +13,7 @@ import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
 import android.util.Base64;
 
@@ -20,6 +21,7 @@ import androidx.core.content.FileProvider;
 
 import com.google.gson.JsonObject;
 import com.ixdarix.Common.Job.JobCompletionStatus;
+import com.ixdarix.Common.JobManager;
 import com.ixdarix.DatasetSkipJobs.Activities.SkipJobListActivity;
 import com.ixdarix.DatasetSkipJobs.DI.Injection;
 import com.ixdarix.DatasetSkipJobs.Receivers.JobUpdateAlarmReceiver;
@@ -42,6 +44,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -99,7 +102,9 @@ public class SyncTest extends TestSupport {
             job.AmountPaid = 120;
             job.Signature = "c2lnbg==";
             job.PhotoUris = new ArrayList<>();
+            job.PhotoUris.add(Uri.fromFile(new File(photo.getParentFile(), "1001_missing.jpg")));
             job.PhotoUris.add(FileProvider.getUriForFile(RuntimeEnvironment.getApplication(), "com.ixdarix.DatasetSkipJobs.provider", photo));
+            job.PhotoUris.add(Uri.fromFile(new File(photo.getParentFile(), "1001_gone.jpg")));
             job.Weights = new ArrayList<>();
         });
         updateJob(1002, job -> { job.CompletionStatus = JobCompletionStatus.PENDING; job.ProblemTypeId = 2; });
@@ -118,6 +123,7 @@ public class SyncTest extends TestSupport {
         assertEquals("T-1", completion.get("ticketNo").getAsString());
         assertEquals(120, completion.get("amountPaid").getAsDouble(), 0.001);
         assertEquals("c2lnbg==", completion.get("signature").getAsString());
+        assertEquals(1, completion.getAsJsonArray("photos").size());
         byte[] sentPhoto = Base64.decode(completion.getAsJsonArray("photos").get(0).getAsString(), Base64.DEFAULT);
         assertEquals((byte) 0xFF, sentPhoto[0]);
         assertEquals("clip", new String(Base64.decode(completion.getAsJsonArray("audio").get(0).getAsString(), Base64.DEFAULT), StandardCharsets.UTF_8));
@@ -156,7 +162,7 @@ public class SyncTest extends TestSupport {
     @Test
     public void syncServiceUploadsAndBringsTheListInStepWithTheServer() {
         ServiceController<TimerTaskJobSyncService> controller = Robolectric.buildService(TimerTaskJobSyncService.class,
-                new Intent().setAction(TimerTaskJobSyncService.START_ACTION)).create().startCommand(0, 1);
+                new Intent().setAction(TimerTaskJobSyncService.START_ACTION)).create().startCommand(0, 1).startCommand(0, 2);
         Notification notification = shadowOf(controller.get()).getLastForegroundNotification();
         assertEquals("Syncing jobs", shadowOf(notification).getContentTitle().toString());
         SyncJobsTask task = ReflectionHelpers.getField(controller.get(), "updateProfile");
@@ -170,8 +176,17 @@ public class SyncTest extends TestSupport {
         waitFor("the new job dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && "Job Added".equals(String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle())));
 
-        controller.withIntent(new Intent().setAction(TimerTaskJobSyncService.STOP_ACTION)).startCommand(0, 2);
+        controller.withIntent(new Intent().setAction(TimerTaskJobSyncService.STOP_ACTION)).startCommand(0, 3);
         assertTrue(shadowOf(controller.get()).isStoppedBySelf());
+    }
+
+    @Test
+    public void aRefusedSyncRequestStillAnswersItsListener() {
+        List<Reader> answers = new ArrayList<>();
+        ((JobManager<?>) SkipJobManager.getInstance()).new JobHttpClient("{}", answers::add)
+                .execute(RuntimeEnvironment.getApplication().getString(R.string.base_url) + "SkipJobService/MobileSkipRestService.svc/NoSuchCall");
+        waitFor("the answer", () -> answers.size() == 1);
+        assertNull(answers.get(0));
     }
 
     @Test

@@ -52,6 +52,8 @@ public abstract class TestSupport {
         ReflectionHelpers.setStaticField(DatabaseManager.class, "instance", null);
         Injection.init(RuntimeEnvironment.getApplication());
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        // FileProvider keeps the first storage root it saw, but each test has storage of its own.
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(androidx.core.content.FileProvider.class, "sCache").clear();
     }
 
     public static String sampleData() throws Exception {

@@ -67,6 +67,10 @@ public class WeighbridgeTest extends TestSupport {
         assertTrue(job.WasteTypeID == 20 || job.WasteTypeID == 21);
 
         ((EditText) activity.findViewById(R.id.ticketNumberEditText)).setText("T-55");
+        activity.findViewById(R.id.submitButton).performClick();
+        assertEquals("Please enter the weight", ShadowToast.getTextOfLatestToast());
+        assertEquals(JobCompletionStatus.WEIGHBRIDGE, Injection.provideSkipJobStore().getSkipJob(1002).CompletionStatus);
+
         ((EditText) activity.findViewById(R.id.weightEditText)).setText("7.5");
         ((EditText) activity.findViewById(R.id.weightConfirmEditText)).setText("7.4");
         activity.findViewById(R.id.submitButton).performClick();
