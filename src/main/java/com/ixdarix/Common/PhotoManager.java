@@ -87,9 +87,8 @@ public class PhotoManager {
                     byte[] photoBytes = getPhoto(photoUri);
                     if (photoBytes == null)
                         continue;
-                    // Flag 0 is Base64.DEFAULT, which wraps lines, so long strings contain
-                    // newlines.
-                    String photoData64 = Base64.encodeToString(photoBytes, 0);
+                    // Base64.DEFAULT wraps lines, so long strings contain newlines.
+                    String photoData64 = Base64.encodeToString(photoBytes, Base64.DEFAULT);
                     photoBase64.add(photoData64);
                 }
             }
@@ -113,7 +112,7 @@ public class PhotoManager {
             byte[] photoBytes = getPhoto(photoUri);
             if (photoBytes == null)
                 continue;
-            String photoData64 = Base64.encodeToString(photoBytes, 0);
+            String photoData64 = Base64.encodeToString(photoBytes, Base64.DEFAULT);
             photoBase64.add(photoData64);
         }
         return photoBase64;

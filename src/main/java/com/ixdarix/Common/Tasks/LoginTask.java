@@ -39,7 +39,7 @@ public class LoginTask extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected void onPreExecute() {
-        activity.showDialog(0);
+        activity.showDialog(LoginActivity.DIALOG_LOGGING_IN);
         // Records that the dialog is shown, which the activity can use to dismiss it later.
         activity.mShownDialog = true;
     }
