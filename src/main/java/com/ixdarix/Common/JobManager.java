@@ -88,7 +88,6 @@ public class JobManager<T extends Job> {
         protected Void doInBackground(String... params)
         {
             try {
-                Gson gson = new Gson();
                 URL url = new URL(params[0]);
                 HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
                 urlConn.setDoInput(true);
@@ -104,8 +103,7 @@ public class JobManager<T extends Job> {
                     wr.flush();
                 }
 
-                Integer httpResultCode = urlConn.getResponseCode();
-                String httpResposnseMessage = urlConn.getResponseMessage();
+                int httpResultCode = urlConn.getResponseCode();
 
                 if (httpResultCode == HttpURLConnection.HTTP_OK) {
                     InputStream responseStream = new
@@ -407,8 +405,7 @@ public class JobManager<T extends Job> {
     }
 
     public static InputStream getHttpGetJsonData(String url, List<NameValuePair> nameValuePairs, List<NameValuePair> headers) throws IOException {
-        StringBuilder loginUriBuilder = new StringBuilder(url);
-        Uri.Builder uri = Uri.parse(loginUriBuilder.toString()).buildUpon();
+        Uri.Builder uri = Uri.parse(url).buildUpon();
 
         for (NameValuePair nameValuePair : nameValuePairs)
             uri.appendQueryParameter(nameValuePair.getName(), nameValuePair.getValue());
@@ -442,7 +439,6 @@ public class JobManager<T extends Job> {
             data.setContentType("application/json");
             HttpPost httpost = new HttpPost(url);
             httpost.setEntity(data);
-            DefaultHttpClient httpClient = new DefaultHttpClient();
 
             StatusLine statusLine;
             httpResponse = getThreadSafeClient().execute(httpost);

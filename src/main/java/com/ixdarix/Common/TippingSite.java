@@ -54,6 +54,6 @@ public class TippingSite implements Parcelable,
         DumpID = in.readInt();
         DumpName = in.readString();
         DefaultWeighbridgeOperator = in.readString();
-        CompanySite = (boolean) (in.readByte() != 0);
+        CompanySite = in.readByte() != 0;
     }
 }

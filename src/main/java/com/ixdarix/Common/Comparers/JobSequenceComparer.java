@@ -11,11 +11,7 @@ public class JobSequenceComparer implements Comparator<Job> {
 
 	@Override
 	public int compare(Job firstJob, Job secondJob) {
-		// Boxing lets compareTo handle the whole int range without the overflow that subtracting
-		// sequences could cause.
-		Integer firstSequence = firstJob.Sequence;
-		Integer secondSequence = secondJob.Sequence;
-		return firstSequence.compareTo(secondSequence);
+		return Integer.compare(firstJob.Sequence, secondJob.Sequence);
 	}
 
 }

@@ -18,11 +18,11 @@ public class InformationDialog extends AlertDialog
 	public InformationDialog(Context context, String title, String message)
 	{
 		super(context);
-		InformationDialog.this.setTitle(title);
-		InformationDialog.this.setMessage(message);
+		setTitle(title);
+		setMessage(message);
 		// The OK button's listener does nothing itself; the dialog still closes when the button is
 		// pressed.
-		InformationDialog.this.setButton("OK", new DialogInterface.OnClickListener()
+		setButton("OK", new DialogInterface.OnClickListener()
 		{
 			public void onClick( DialogInterface dialog, int which )
 			{

@@ -32,7 +32,7 @@ public class WeightInputDialog extends Dialog implements View.OnFocusChangeListe
 
 		setContentView(R.layout.weight_list);
 		onWeightSetListener = weightSet;
-		WeightInputDialog.this.setTitle("Bin Weights");
+		setTitle("Bin Weights");
 
 		// With no current weights, one 0.0 bin is shown so the list is never empty.
 		if(currentWeight == null)

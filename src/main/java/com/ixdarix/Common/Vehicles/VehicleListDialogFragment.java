@@ -35,9 +35,6 @@ public class VehicleListDialogFragment extends DialogFragment implements Adapter
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // jt is unused; the chosen vehicle is taken from the adapter, which can differ from
-        // vehicles after filtering.
-        Vehicle jt = vehicles.get(position);
         Vehicle jobJourneyType = (Vehicle) parent.getItemAtPosition(position);
         callback.onVehicleChosen(jobJourneyType);
         dismiss();

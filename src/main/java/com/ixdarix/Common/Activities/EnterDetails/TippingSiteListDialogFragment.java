@@ -115,10 +115,6 @@ public class TippingSiteListDialogFragment extends DialogFragment implements
     public void onItemClick(AdapterView<?> parent, final View view, int position,
                             long id) {
 
-
-
-        TippingSite cSelectedFromOldWay = tippingSites.get(position);
-
         //Now return the tipping site using the adapter
         TippingSite cSelected = (TippingSite) parent.getItemAtPosition(position);
 

@@ -113,8 +113,6 @@ public class WasteTypeListDialogFragment extends DialogFragment implements
     public void onItemClick(AdapterView<?> parent, final View view, int position,
                             long id) {
 
-        WasteType cSelectedFromOldWay = wasteTypes.get(position);
-
         //Now return the waste type using the adapter
         WasteType cSelected = (WasteType) parent.getItemAtPosition(position);
 
