@@ -72,12 +72,12 @@ public class JobManager<T extends Job> {
         AsyncTaskCompleteListener<Reader> jobListener;
         String postData;
 
-        public JobHttpClient(String postData, AsyncTaskCompleteListener<Reader> context)
+        public JobHttpClient(String postData, AsyncTaskCompleteListener<Reader> listener)
         {
             if (postData != null)
                 this.postData = postData;
 
-            this.jobListener = context;
+            this.jobListener = listener;
         }
         @Override
         protected void onPostExecute(Void aVoid) {
@@ -176,7 +176,7 @@ public class JobManager<T extends Job> {
             String jsonJobs = gson.toJson(job);
             StringEntity stringEntity = new StringEntity(jsonJobs);
 
-            HttpResponse response = putHttpResponse(completeJobUrl, stringEntity);
+            HttpResponse response = postHttpResponse(completeJobUrl, stringEntity);
             if (response != null) {
                 responseCode = response.getStatusLine().getStatusCode();
             }
@@ -367,14 +367,14 @@ public class JobManager<T extends Job> {
         return macAddress;
     }
 
-    public static void sendErrorJobManager(String logLevel, String logMesage, String stackTrace)
+    public static void sendErrorJobManager(String logLevel, String logMessage, String stackTrace)
     {
         try {
             String macAddr = JobManager.getMacAddr();
 
             SendErrorRequest request = new SendErrorRequest();
             request.logLevel = logLevel;
-            request.logMessage = logMesage;
+            request.logMessage = logMessage;
             request.exceptionStackTrace = stackTrace;
             request.serialNumber = macAddr;
 
@@ -462,17 +462,17 @@ public class JobManager<T extends Job> {
     }
 
 
-    public static HttpResponse putHttpResponse(String url, StringEntity data) throws Exception {
+    public static HttpResponse postHttpResponse(String url, StringEntity data) throws Exception {
 
         HttpResponse httpResponse = null;
 
         try {
 
             data.setContentType("application/json");
-            HttpPost httpPut = new HttpPost(url);
-            httpPut.setEntity(data);
+            HttpPost httpPost = new HttpPost(url);
+            httpPost.setEntity(data);
 
-            httpResponse = getThreadSafeClient().execute(httpPut);
+            httpResponse = getThreadSafeClient().execute(httpPost);
 
         }
         catch(Exception ex)

@@ -370,7 +370,7 @@ public class SkipJobManager extends JobManager<SkipJob> {
         try {
             Gson gson = new Gson();
 
-            response = putHttpResponse(App.getContext().getString(R.string.problem_job_url), new StringEntity(gson.toJson(problemJobRequest)));
+            response = postHttpResponse(App.getContext().getString(R.string.problem_job_url), new StringEntity(gson.toJson(problemJobRequest)));
             if(response != null)
                 status = response.getStatusLine().getStatusCode();
             else

@@ -35,8 +35,8 @@ public class VehicleListDialogFragment extends DialogFragment implements Adapter
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Vehicle jobJourneyType = (Vehicle) parent.getItemAtPosition(position);
-        callback.onVehicleChosen(jobJourneyType);
+        Vehicle vehicle = (Vehicle) parent.getItemAtPosition(position);
+        callback.onVehicleChosen(vehicle);
         dismiss();
     }
 
@@ -80,7 +80,7 @@ public class VehicleListDialogFragment extends DialogFragment implements Adapter
             // ClassCastException.
             callback = (VehicleListContract) getActivity();
         } catch (ClassCastException e) {
-            throw new ClassCastException("Calling Fragment must implement OnAddFriendListener");
+            throw new ClassCastException("Calling Fragment must implement VehicleListContract");
         }
     }
 

@@ -33,10 +33,10 @@ public class VehiclesArrayAdapter extends ArrayAdapter<Vehicle> implements Filte
 
     @Override
     public Filter getFilter() {
-        return exampleFilter;
+        return vehicleFilter;
     }
 
-    public Filter exampleFilter = new Filter() {
+    public Filter vehicleFilter = new Filter() {
         @Override
         public FilterResults performFiltering(CharSequence constraint) {
             FilterResults results = new FilterResults();
@@ -109,20 +109,20 @@ public class VehiclesArrayAdapter extends ArrayAdapter<Vehicle> implements Filte
         notifyDataSetChanged();
     }
 
-    public List<Vehicle> getFilteredVehicleList(CharSequence dropOffSuburbFilter) {
+    public List<Vehicle> getFilteredVehicleList(CharSequence filterText) {
         List<Vehicle> filteredList = new ArrayList<>();
 
         // A null or empty filter returns every vehicle.
-        if (dropOffSuburbFilter == null || dropOffSuburbFilter.length() == 0) {
+        if (filterText == null || filterText.length() == 0) {
             filteredList.addAll(vehiclesFull);
         } else {
             // Lower-cased and trimmed before matching, so "  AB " matches "xab1". A null
             // VehicleReg throws during this loop.
-            String filterPattern = dropOffSuburbFilter.toString().toLowerCase().trim();
+            String filterPattern = filterText.toString().toLowerCase().trim();
 
-            for (Vehicle examplePickupOrDropoff : vehiclesFull) {
-                if (examplePickupOrDropoff.VehicleReg.toLowerCase().contains(filterPattern)) {
-                    filteredList.add(examplePickupOrDropoff);
+            for (Vehicle vehicle : vehiclesFull) {
+                if (vehicle.VehicleReg.toLowerCase().contains(filterPattern)) {
+                    filteredList.add(vehicle);
                 }
             }
         }

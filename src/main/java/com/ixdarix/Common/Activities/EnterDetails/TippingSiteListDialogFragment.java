@@ -63,7 +63,7 @@ public class TippingSiteListDialogFragment extends DialogFragment implements
             this.callback = (TippingSiteListContract) getActivity();
         } catch (ClassCastException cce) {
             throw new ClassCastException(
-                    "Calling Fragment must implement OnAddFriendListener");
+                    "Calling Fragment must implement TippingSiteListContract");
         }
 
         // The returned list is kept by reference and shared with the adapter, so a host that
@@ -71,8 +71,8 @@ public class TippingSiteListDialogFragment extends DialogFragment implements
         tippingSites = callback.getTippingSites();
 
         tippingSiteNames = new ArrayList<>();
-        for (TippingSite td : tippingSites) {
-            tippingSiteNames.add(td.DumpName);
+        for (TippingSite tippingSite : tippingSites) {
+            tippingSiteNames.add(tippingSite.DumpName);
         }
     }
 
@@ -85,7 +85,7 @@ public class TippingSiteListDialogFragment extends DialogFragment implements
             this.callback = (TippingSiteListContract) act;
         } catch (ClassCastException e) {
             throw new ClassCastException(act.toString()
-                    + " must implement TippingSiteListListener");
+                    + " must implement TippingSiteListContract");
         }
     }
 
@@ -116,9 +116,9 @@ public class TippingSiteListDialogFragment extends DialogFragment implements
                             long id) {
 
         //Now return the tipping site using the adapter
-        TippingSite cSelected = (TippingSite) parent.getItemAtPosition(position);
+        TippingSite tippingSite = (TippingSite) parent.getItemAtPosition(position);
 
-        callback.onTippingSiteChosen(cSelected);
+        callback.onTippingSiteChosen(tippingSite);
 
         // Dismissed after the callback so the host sees the choice before the dialog goes away.
         dismiss();

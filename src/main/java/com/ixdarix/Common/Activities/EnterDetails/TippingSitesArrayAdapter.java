@@ -20,20 +20,20 @@ public class TippingSitesArrayAdapter extends ArrayAdapter<TippingSite> {
     List<TippingSite> tippingSites;
 
     public TippingSitesArrayAdapter(Context context,
-                                    List<TippingSite> wasteTypes) {
+                                    List<TippingSite> tippingSites) {
         // A resource id of -1 is fine only because getView inflates its own layout and never
         // relies on the base class one.
-        super(context, -1, wasteTypes);
+        super(context, -1, tippingSites);
         this.context = context;
-        this.tippingSites = wasteTypes;
-           }
+        this.tippingSites = tippingSites;
+    }
 
     @Override
     public long getItemId(int position) {
-        TippingSite td = getItem(position);
+        TippingSite tippingSite = getItem(position);
         // Row ids come from DumpID; two sites with the same DumpID would give duplicate ids while
         // hasStableIds claims they are stable.
-        return td.DumpID;
+        return tippingSite.DumpID;
     }
 
     @Override

@@ -63,7 +63,7 @@ public class WasteTypeListDialogFragment extends DialogFragment implements
             this.callback = (WasteTypeListContract) getActivity();
         } catch (ClassCastException cce) {
             throw new ClassCastException(
-                    "Calling Fragment must implement OnAddFriendListener");
+                    "Calling Fragment must implement WasteTypeListContract");
         }
 
         // The returned list is kept by reference and shared with the adapter, so a host that
@@ -85,7 +85,7 @@ public class WasteTypeListDialogFragment extends DialogFragment implements
             this.callback = (WasteTypeListContract) act;
         } catch (ClassCastException e) {
             throw new ClassCastException(act.toString()
-                    + " must implement WasteTypeListListener");
+                    + " must implement WasteTypeListContract");
         }
     }
 
@@ -114,9 +114,9 @@ public class WasteTypeListDialogFragment extends DialogFragment implements
                             long id) {
 
         //Now return the waste type using the adapter
-        WasteType cSelected = (WasteType) parent.getItemAtPosition(position);
+        WasteType wasteType = (WasteType) parent.getItemAtPosition(position);
 
-        callback.onWasteTypeChosen(cSelected);
+        callback.onWasteTypeChosen(wasteType);
 
         // Dismissed after the callback so the host sees the choice before the dialog goes away.
         dismiss();
