@@ -653,7 +653,7 @@ public class CompleteSkipJobActivity extends FinishJobActivity implements AsyncT
 			}
 		}
 
-		if( requestCode == 1 && resultCode == Activity.RESULT_OK ){
+		if( requestCode == REQUEST_TAKE_PHOTO && resultCode == Activity.RESULT_OK ){
 
     		Intent returnIntent = new Intent(Intent.ACTION_VIEW);
 
@@ -669,7 +669,7 @@ public class CompleteSkipJobActivity extends FinishJobActivity implements AsyncT
 			Injection.provideSkipJobStore().updateSkipJob(job);
 		}
 
-		if(requestCode == 1 && resultCode == Activity.RESULT_OK )
+		if(requestCode == REQUEST_TAKE_PHOTO && resultCode == Activity.RESULT_OK )
 		{
 			ContentResolver cr = getContentResolver();
 			try

@@ -62,8 +62,8 @@ public class ProblemSkipJobActivity extends FinishJobActivity {
     private AlertDialog alertProblemType;
 
     /**
-     * Handles results from the camera (CONTENT_REQUEST) and from request code 1, which loads a
-     * bitmap from uri.
+     * Handles results from the camera (CONTENT_REQUEST) and from REQUEST_TAKE_PHOTO, which loads
+     * a bitmap from uri.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -99,9 +99,9 @@ public class ProblemSkipJobActivity extends FinishJobActivity {
             }
         }
 
-        // Request code 1 is handled separately from CONTENT_REQUEST. The decoded bitmap is only
-        // kept in photo and is not saved to the job here.
-        if (requestCode == 1 && resultCode == RESULT_OK) {
+        // REQUEST_TAKE_PHOTO is handled separately from CONTENT_REQUEST. The decoded bitmap is
+        // only kept in photo and is not saved to the job here.
+        if (requestCode == REQUEST_TAKE_PHOTO && resultCode == RESULT_OK) {
             ContentResolver contentResolver = getContentResolver();
             try {
              photo = (Bitmap) MediaStore.Images.Media.getBitmap(contentResolver, uri);
@@ -204,13 +204,13 @@ public class ProblemSkipJobActivity extends FinishJobActivity {
                             ProblemSkipJobActivity.this,
                             new String[]{
                                     android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                            3873941);
+                            CompleteSkipJobActivity.REQUEST_EXTERNAL_STORAGE);
                     return;
                 }
 
                 // 0 means no type chosen yet. A problem type whose id is 0 would also be treated
                 // as unchosen.
-                if (problemTypeIndex == NO_PROBLEM_TYPE_DIALOG_ID) {
+                if (problemTypeIndex == 0) {
                     showDialog(NO_PROBLEM_TYPE_DIALOG_ID);
                     return;
                 }
@@ -252,7 +252,7 @@ public class ProblemSkipJobActivity extends FinishJobActivity {
                             ProblemSkipJobActivity.this,
                             new String[]{
                                     android.Manifest.permission.CAMERA},
-                            24111394);
+                            CompleteSkipJobActivity.REQUEST_CAMERA);
                 }
             }
         });
@@ -271,7 +271,7 @@ public class ProblemSkipJobActivity extends FinishJobActivity {
                             ProblemSkipJobActivity.this,
                             new String[]{
                                     android.Manifest.permission.RECORD_AUDIO},
-                            40010);
+                            CompleteSkipJobActivity.REQUEST_AUDIO);
                 }
             }
         });

@@ -129,8 +129,8 @@ public class SignatureActivity extends AppCompatActivity {
 
         SkipJob job = SkipJobManager.getSkipJob(jobIndex);
         if (job != null) {
-            // Flag 0 is Base64.DEFAULT, which adds line breaks to the encoded text.
-            job.Signature = Base64.encodeToString(baos.toByteArray(), 0);
+            // Base64.DEFAULT adds line breaks to the encoded text.
+            job.Signature = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
 
             Log.d(TAG, job.Signature);
             job.PrintName = mPrintName.getText().toString();

@@ -87,12 +87,12 @@ public class SkipLoginActivity extends LoginActivity implements LoginContract {
 			LocationManager service = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 			boolean enabled;
 
-			// When GPS is off, this shows dialog 3 and returns without touching deviceId, so the
-			// click handler sees whatever value deviceId already held.
+			// When GPS is off, this shows the GPS dialog and returns without touching deviceId, so
+			// the click handler sees whatever value deviceId already held.
 			enabled = service
 					.isProviderEnabled(LocationManager.GPS_PROVIDER);
 			if (!enabled) {
-				showDialog(3);
+				showDialog(DIALOG_GPS_DISABLED);
 			} else {
 				WifiManager manager = (WifiManager) getApplicationContext()
 						.getSystemService(Context.WIFI_SERVICE);
@@ -300,7 +300,7 @@ public class SkipLoginActivity extends LoginActivity implements LoginContract {
 									if(usingInstallationId)
 										showDialog(DIALOG_INSTALLATION_ID);
 									else
-										showDialog(1);
+										showDialog(DIALOG_DEVICE_ID);
 								} else {
 
 									// set() changes only the date fields and keeps the current
@@ -350,17 +350,14 @@ public class SkipLoginActivity extends LoginActivity implements LoginContract {
 			Dialog dlg = null;
 			AlertDialog.Builder bldr = null;
 
-			// The dialog ids are 0 for progress, 1 for the device id, 2 for a login error, 3 for
-			// GPS, 4 for the date picker (DATE_PICKER_ID) and 5 for the installation id
-			// (DIALOG_INSTALLATION_ID).
 			switch (id) {
-			case 0: {
+			case DIALOG_LOGGING_IN: {
 				ProgressDialog pr = new ProgressDialog(this);
 				pr.setMessage("Logging in...");
 				dlg = pr;
 			}
 				break;
-			case 1: {
+			case DIALOG_DEVICE_ID: {
 				bldr = new AlertDialog.Builder(this);
 
 				bldr.setTitle("Device Id");
@@ -373,7 +370,7 @@ public class SkipLoginActivity extends LoginActivity implements LoginContract {
 				dlg = bldr.create();
 			}
 				break;
-            case 2: {
+            case DIALOG_LOGIN_ERROR: {
                 bldr = new AlertDialog.Builder(this);
                 bldr.setTitle("Login Error");
                 bldr.setMessage("Incorrect username and/or password");
@@ -385,7 +382,7 @@ public class SkipLoginActivity extends LoginActivity implements LoginContract {
                 dlg = bldr.create();
             }
                 break;
-			case 3: {
+			case DIALOG_GPS_DISABLED: {
 				bldr = new AlertDialog.Builder(this);
 				bldr.setTitle("GPS Error");
 				bldr.setMessage("Please enable GPS before logging in");
@@ -399,7 +396,7 @@ public class SkipLoginActivity extends LoginActivity implements LoginContract {
 				dlg = bldr.create();
 			}
 				break;
-			case 4: {
+			case DATE_PICKER_ID: {
 				dlg = new DatePickerDialog(this, pickerListener, year, month, day);
 			}
 				break;
@@ -523,7 +520,7 @@ public class SkipLoginActivity extends LoginActivity implements LoginContract {
 				try{
 					// Exceptions are swallowed, so dismissing when no progress dialog exists does
 					// not crash.
-					dismissDialog(0);
+					dismissDialog(DIALOG_LOGGING_IN);
 					Toast.makeText(SkipLoginActivity.this, "Login failed. Try again.",
 							Toast.LENGTH_SHORT).show();
 				}catch(Exception ex){}

@@ -237,8 +237,8 @@ public class DatabaseSkipJobStore implements SkipJobStoreContract {
         driverEntity.password = password;
         driverEntity.jobFilterDate = driver.JobFilterDate;
         driverEntity.loggedIn = true;
-        // Always id 1, so each call writes the same driver row instead of adding another.
-        driverEntity.id = 1;
+        // Always the one row's id, so each call writes the same driver row instead of adding another.
+        driverEntity.id = DatabaseManager.PARAMETERS_ID;
 
         Injection.provideDatabaseManager().setDriver(driverEntity);
     }

@@ -34,9 +34,9 @@ public class LoginTask extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected void onPreExecute() {
-        // Dialog id 0 is what the activity shows while the task runs, and mShownDialog tells it
-        // the dialog is up.
-        activity.showDialog(0);
+        // The logging-in dialog is shown while the task runs, and mShownDialog tells the activity
+        // it is up.
+        activity.showDialog(LoginActivity.DIALOG_LOGGING_IN);
         activity.mShownDialog = true;
     }
 
