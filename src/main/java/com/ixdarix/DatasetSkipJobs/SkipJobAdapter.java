@@ -98,7 +98,7 @@ public class SkipJobAdapter extends ArrayAdapter<SkipJob> {
 
             // JobPart and JobType must be non-null, or equalsIgnoreCase and equals throw.
             boolean isExchangeSource = skipJob.JobPart.equalsIgnoreCase("LIFT") && skipJob.IsExchangeSource;
-            SkipJob exchangeDestinationJob = com.ixdarix.DatasetSkipJobs.SkipJobManager.getExchangeDestination(skipJob.JobNumber);
+            SkipJob exchangeDestinationJob = SkipJobManager.getExchangeDestination(skipJob.JobNumber);
             // Incomplete mode shows weighbridge jobs and exchange-source lifts that have no
             // destination job yet or are still pending. Normal mode shows everything else that is
             // neither weighbridge nor exchange source. Other rows are hidden.
@@ -140,7 +140,7 @@ public class SkipJobAdapter extends ArrayAdapter<SkipJob> {
                 textViewSkipType.setText(skipJob.SkipType);
                 textViewJobType.setText(String.valueOf(skipJob.JobType));
                 // RequiredTime must be non-null, because the date formatter is given it directly.
-                textViewRequiredTime.setText(String.valueOf(DateFormat.getMediumDateFormat(App.getContext()).format(skipJob.RequiredTime)));
+                textViewRequiredTime.setText(DateFormat.getMediumDateFormat(App.getContext()).format(skipJob.RequiredTime));
                 textViewRequestedTime.setText(skipJob.RequestedTime);
 
                 // Values of "00:00" or empty count as no requested time, and the label is hidden.
@@ -167,7 +167,7 @@ public class SkipJobAdapter extends ArrayAdapter<SkipJob> {
                 textViewPostcode.setText("");
                 textViewSkipType.setText("");
                 textViewJobType.setText("");
-                textViewRequiredTime.setText(String.valueOf(position + "/Hidden"));
+                textViewRequiredTime.setText(position + "/Hidden");
                 textViewRequestedTime.setText("");
             }
         }

@@ -395,7 +395,7 @@ public class SkipJobManager extends JobManager<SkipJob> {
         int index = pos;
 
         for (int i = 0; i <= index; i++) {
-            SkipJob skipJob = (SkipJob)Injection.provideSkipJobStore().getAllSkipJobs().get(i);
+            SkipJob skipJob = Injection.provideSkipJobStore().getAllSkipJobs().get(i);
             if(skipJob.IsExchangeSource){
                 index++;
                 Log.d(TAG, index + "Intindex/ " + skipJob.JobNumber);

@@ -111,9 +111,8 @@ public class CompleteSkipJobActivity extends FinishJobActivity implements AsyncT
 		{
 			gpsTracker = new GPSTracker(this.mActivity);
 
-			int jobIndexLocal = getIntent().getIntExtra("jobIndex", 0);
-			job = SkipJobManager.getSkipJob(jobIndexLocal);
-			this.jobIndex = jobIndexLocal;
+			jobIndex = getIntent().getIntExtra("jobIndex", 0);
+			job = SkipJobManager.getSkipJob(jobIndex);
 
 			String jobType = getIntent().getStringExtra("jobType");
 			if (jobType == null) jobType = job.JobType;
@@ -203,7 +202,7 @@ public class CompleteSkipJobActivity extends FinishJobActivity implements AsyncT
 					alertAlertType.show();
 				}
 			});
-			this.alertTypes = alertTypesArrayList.toArray(new CharSequence[alertTypesArrayList.size()]);;
+			this.alertTypes = alertTypesArrayList.toArray(new CharSequence[alertTypesArrayList.size()]);
 			AlertDialog.Builder builderAlertTypes = new AlertDialog.Builder(this);
 			builderAlertTypes.setTitle("Alert Type");
 

@@ -104,7 +104,7 @@ public class ProblemSkipJobActivity extends FinishJobActivity {
         if (requestCode == REQUEST_TAKE_PHOTO && resultCode == RESULT_OK) {
             ContentResolver contentResolver = getContentResolver();
             try {
-             photo = (Bitmap) MediaStore.Images.Media.getBitmap(contentResolver, uri);
+             photo = MediaStore.Images.Media.getBitmap(contentResolver, uri);
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -53,9 +53,7 @@ public class SkipJobDetailsActivity extends AppCompatActivity {
 
         gpsTracker = new GPSTracker(mActivity);
 
-        // Index of the job to show
-        int index = getIntent().getIntExtra("jobIndex", 0);
-        jobIndex = index;
+        jobIndex = getIntent().getIntExtra("jobIndex", 0);
 
         // Both the store and its job list must exist before any lookup; otherwise the screen
         // closes with a toast before a layout is set.
@@ -67,7 +65,7 @@ public class SkipJobDetailsActivity extends AppCompatActivity {
 
         // The "jobIndex" extra defaults to 0 when absent, so a missing extra shows whatever job
         // index 0 resolves to rather than failing.
-        job = SkipJobManager.getSkipJob(index);
+        job = SkipJobManager.getSkipJob(jobIndex);
 
         if (job == null) {
             Toast.makeText(this, "Job doesn't exist", Toast.LENGTH_SHORT).show();

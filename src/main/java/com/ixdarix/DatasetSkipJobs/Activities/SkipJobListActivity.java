@@ -100,8 +100,7 @@ public class SkipJobListActivity extends AppCompatActivity implements AsyncTaskC
 			// The false flag builds the main job list and the true flag the incomplete list. The
 			// same pairing is used everywhere adapters are built.
 			SkipJobManager.JobAdapter = new SkipJobAdapter(SkipJobListActivity.this, SkipJobListActivity.this, false, R.layout.job_row, theSkipJobList);
-			List<SkipJob> theSkipJobList2 = Injection.provideSkipJobStore().getAllSkipJobs();
-			SkipJobManager.IncompleteJobAdapter = new SkipJobAdapter(SkipJobListActivity.this, SkipJobListActivity.this, true, R.layout.job_row, theSkipJobList2);				
+			SkipJobManager.IncompleteJobAdapter = new SkipJobAdapter(SkipJobListActivity.this, SkipJobListActivity.this, true, R.layout.job_row, Injection.provideSkipJobStore().getAllSkipJobs());				
 			jobList.setAdapter(SkipJobManager.JobAdapter);			
 			incompleteJobList.setAdapter(SkipJobManager.IncompleteJobAdapter);
 						((ArrayAdapter<SkipJob>)jobList.getAdapter()).notifyDataSetChanged();

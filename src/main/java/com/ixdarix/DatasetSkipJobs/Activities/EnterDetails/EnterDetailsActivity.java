@@ -162,7 +162,6 @@ public class EnterDetailsActivity extends AppCompatActivity implements  View.OnF
             public void onClick(View v)
             {
                 job.TicketNo = ticketNumberEditText.getText().toString();
-                job.TicketNo = ticketNumberEditText.getText().toString();
                 // What was typed is saved before the weights are compared, but only a confirmed
                 // weight marks the job pending; a mismatch leaves its status as it was, and a weight
                 // that is no number is neither saved nor submitted.
@@ -236,8 +235,7 @@ public class EnterDetailsActivity extends AppCompatActivity implements  View.OnF
         // Only a positive stored weight is shown; 0 means "not yet entered".
         if (this.job.Weight>0)
         {
-            String str = String.valueOf(job.Weight);
-            weightEditText.setText(str);
+            weightEditText.setText(String.valueOf(job.Weight));
             weightEditText.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
         }
     }

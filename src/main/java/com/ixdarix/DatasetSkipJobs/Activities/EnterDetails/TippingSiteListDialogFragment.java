@@ -44,9 +44,7 @@ public class TippingSiteListDialogFragment extends DialogFragment implements Ada
 
     public static TippingSiteListDialogFragment newInstance()
     {
-        TippingSiteListDialogFragment o = new TippingSiteListDialogFragment();
-
-        return o;
+        return new TippingSiteListDialogFragment();
     }
 
     TippingSiteListListener callback;
@@ -61,8 +59,7 @@ public class TippingSiteListDialogFragment extends DialogFragment implements Ada
     {
         // Reads the fragment's arguments; newInstance sets none, so calling this on such an
         // instance gets null arguments.
-        int n = getArguments().getInt(JOURNEY_TYPE_ID, 1);
-        return n;
+        return getArguments().getInt(JOURNEY_TYPE_ID, 1);
     }
 
     @Override

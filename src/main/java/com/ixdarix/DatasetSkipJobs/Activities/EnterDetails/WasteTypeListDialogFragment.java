@@ -44,9 +44,7 @@ public class WasteTypeListDialogFragment extends DialogFragment implements Adapt
 
     public static WasteTypeListDialogFragment newInstance()
     {
-        WasteTypeListDialogFragment o = new WasteTypeListDialogFragment();
-
-        return o;
+        return new WasteTypeListDialogFragment();
     }
 
     WasteTypeListListener callback;
@@ -61,8 +59,7 @@ public class WasteTypeListDialogFragment extends DialogFragment implements Adapt
     {
         // Reads the fragment's arguments; newInstance sets none, so calling this on such an
         // instance gets null arguments.
-        int n = getArguments().getInt(JOURNEY_TYPE_ID, 1);
-        return n;
+        return getArguments().getInt(JOURNEY_TYPE_ID, 1);
     }
 
     @Override
