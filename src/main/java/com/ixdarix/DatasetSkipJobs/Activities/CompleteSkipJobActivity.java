@@ -82,8 +82,8 @@ public class CompleteSkipJobActivity extends FinishJobActivity implements AsyncT
 	private CheckBox chkConfirmExchangeCollection;
 	private TextView txtConfirmExchangeCollection;
 
-	private int jobIndex;
-	private int alertTypeIndex;
+	private int jobNumber;
+	private int alertTypeId;
 	private CharSequence[] alertTypes;
 
 	private AlertDialog alertAlertType;
@@ -111,8 +111,8 @@ public class CompleteSkipJobActivity extends FinishJobActivity implements AsyncT
 		{
 			gpsTracker = new GPSTracker(this.mActivity);
 
-			jobIndex = getIntent().getIntExtra("jobIndex", 0);
-			job = SkipJobManager.getSkipJob(jobIndex);
+			jobNumber = getIntent().getIntExtra("jobIndex", 0);
+			job = SkipJobManager.getSkipJob(jobNumber);
 
 			String jobType = getIntent().getStringExtra("jobType");
 			if (jobType == null) jobType = job.JobType;
@@ -212,7 +212,7 @@ public class CompleteSkipJobActivity extends FinishJobActivity implements AsyncT
 				{
 					// The list is fetched again from the store, so the item position must still
 					// match the order used to build alertTypes.
-					CompleteSkipJobActivity.this.alertTypeIndex  = Injection.provideSkipJobStore().getAlertTypes().get(item).AlertTypeId;
+					CompleteSkipJobActivity.this.alertTypeId = Injection.provideSkipJobStore().getAlertTypes().get(item).AlertTypeId;
 					CompleteSkipJobActivity.this.txtAlertType.setText(CompleteSkipJobActivity.this.alertTypes[item]);
 				}
 			});
@@ -277,9 +277,8 @@ public class CompleteSkipJobActivity extends FinishJobActivity implements AsyncT
 						// paid leaves 30.00; an overpayment leaves a negative balance.
 						job.Balance = job.Balance - amountPaid;
 						job.AmountPaid = amountPaid;
-						// Holds the chosen AlertTypeId, not a list position; it stays 0 when no
-						// alert type was picked.
-						job.AlertTypeId = alertTypeIndex;
+						// It stays 0 when no alert type was picked.
+						job.AlertTypeId = alertTypeId;
 						job.CompletedDate = SkipJobManager.getDateTime();
 
 						Log.d("CheckDate", "Job: " + job.JobNumber + " Completed Date: " + job.CompletedDate.toString());
@@ -321,11 +320,11 @@ public class CompleteSkipJobActivity extends FinishJobActivity implements AsyncT
 						// if tipping site is owned by company, then CompletionStatus = PENDING
 						else
 						{
-							List<TippingSite> localTippingSites = Injection.provideSkipJobStore().getTippingSites();
+							List<TippingSite> tippingSites = Injection.provideSkipJobStore().getTippingSites();
 
-							if (localTippingSites != null)
+							if (tippingSites != null)
 							{
-								for (TippingSite dumpSite : localTippingSites)
+								for (TippingSite dumpSite : tippingSites)
 								{
 									// Only a matching site marked CompanySite switches the status
 									// to PENDING; with no match, or a null list, the status stays
@@ -413,13 +412,13 @@ public class CompleteSkipJobActivity extends FinishJobActivity implements AsyncT
 			signatureBtn.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					// Index 0 is also the default when no "jobIndex" extra was passed, so the
-					// signature screen opens only for a positive index that still resolves to a
-					// job.
-					if (jobIndex > 0 && SkipJobManager.getSkipJob(jobIndex) != null)
+					// Job number 0 is also the default when no "jobIndex" extra was passed, so
+					// the signature screen opens only for a positive job number that still
+					// resolves to a job.
+					if (jobNumber > 0 && SkipJobManager.getSkipJob(jobNumber) != null)
 					{
 						Intent intent = new Intent(com.ixdarix.Common.App.getContext(), SignatureActivity.class);
-						intent.putExtra("jobIndex", jobIndex);
+						intent.putExtra("jobIndex", jobNumber);
 						startActivity(intent);
 					}
 				}
@@ -456,7 +455,7 @@ public class CompleteSkipJobActivity extends FinishJobActivity implements AsyncT
 
 		// The job is looked up again on every resume so changes made on other screens, such as a
 		// new signature, are picked up.
-		job = SkipJobManager.getSkipJob(jobIndex);
+		job = SkipJobManager.getSkipJob(jobNumber);
 
 		// finish() does not return from this method, so the GPS tracker check below still runs.
 		if (job == null) {

@@ -48,8 +48,8 @@ public class ProblemSkipJobActivity extends FinishJobActivity {
     Bitmap photo;
 
     private SkipJob job;
-    private int jobIndex;
-    private int problemTypeIndex;
+    private int jobNumber;
+    private int problemTypeId;
     private static final int NO_PROBLEM_TYPE_DIALOG_ID = 0;
     public static final int CONTENT_REQUEST = 1337;
     public static final String AUTHORITY = "com.ixdarix.DatasetSkipJobs.provider";
@@ -136,9 +136,9 @@ public class ProblemSkipJobActivity extends FinishJobActivity {
         // Tracking starts before any submit so a fix is more likely to be ready when the job's
         // location is stamped.
         App.getLocationTracker().start();
-        // With no extra, index 0 is used, which is the first job held by SkipJobManager.
-        jobIndex = this.getIntent().getIntExtra("jobIndex", 0);
-        job = SkipJobManager.getSkipJob(jobIndex);
+        // With no extra, job number 0 is looked up.
+        jobNumber = this.getIntent().getIntExtra("jobIndex", 0);
+        job = SkipJobManager.getSkipJob(jobNumber);
 
         String jobType = this.getIntent().getStringExtra("jobType");
         // An explicit jobType extra takes priority; otherwise the job's own type is used. Only
@@ -161,9 +161,9 @@ public class ProblemSkipJobActivity extends FinishJobActivity {
 
         // Problem descriptions are listed in the store's order. A dialog position maps to a
         // ProblemType through that same order.
-        List<CharSequence> mArray = new ArrayList<CharSequence>();
-        for (ProblemType opt : Injection.provideSkipJobStore().getProblemTypes()) {
-            mArray.add(opt.ProblemDescription);
+        List<CharSequence> problemDescriptions = new ArrayList<CharSequence>();
+        for (ProblemType problemType : Injection.provideSkipJobStore().getProblemTypes()) {
+            problemDescriptions.add(problemType.ProblemDescription);
         }
 
         txtProblemType = (TextView) this.findViewById(R.id.txtProblemType);
@@ -175,20 +175,19 @@ public class ProblemSkipJobActivity extends FinishJobActivity {
 
         });
 
-        problemTypes = mArray.toArray(new CharSequence[mArray.size()]);
-        AlertDialog.Builder build = new AlertDialog.Builder(this);
-        build.setTitle("Problem Type");
-        build.setItems(problemTypes, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface arg0, int index) {
+        problemTypes = problemDescriptions.toArray(new CharSequence[problemDescriptions.size()]);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("Problem Type");
+        builder.setItems(problemTypes, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int index) {
                 // The list is fetched from the store again here, so index matches problemTypes
-                // only if the store returns the same order as in onCreate. The field stores the
-                // ProblemTypeId, not the list position.
-                problemTypeIndex = Injection.provideSkipJobStore().getProblemTypes().get(index).ProblemTypeId;
+                // only if the store returns the same order as in onCreate.
+                problemTypeId = Injection.provideSkipJobStore().getProblemTypes().get(index).ProblemTypeId;
                 txtProblemType.setText(problemTypes[index]);
             }
         });
 
-        alertProblemType = build.create();
+        alertProblemType = builder.create();
 
         Button btnSubmit = this.findViewById(R.id.btnSubmit);
         btnSubmit.setOnClickListener(new View.OnClickListener() {
@@ -210,7 +209,7 @@ public class ProblemSkipJobActivity extends FinishJobActivity {
 
                 // 0 means no type chosen yet. A problem type whose id is 0 would also be treated
                 // as unchosen.
-                if (problemTypeIndex == 0) {
+                if (problemTypeId == 0) {
                     showDialog(NO_PROBLEM_TYPE_DIALOG_ID);
                     return;
                 }
@@ -219,7 +218,7 @@ public class ProblemSkipJobActivity extends FinishJobActivity {
                 job.Notes = editTxtNotes.getText().toString();
                 // A problem report always records zero as the quantity handled.
                 job.ActualQuantity = 0;
-                job.ProblemTypeId = problemTypeIndex;
+                job.ProblemTypeId = problemTypeId;
                 job.CompletedDate = date;
                 // PENDING marks the report as finished locally but not yet sent.
                 job.CompletionStatus = Job.JobCompletionStatus.PENDING;

@@ -24,12 +24,12 @@ import com.ixdarix.DatasetSkipJobs.SkipJobManager;
 import java.io.ByteArrayOutputStream;
 
 /**
- * Captures a customer signature and printed name for the job at jobIndex.
+ * Captures a customer signature and printed name for the job numbered jobNumber.
  */
 public class SignatureActivity extends AppCompatActivity {
 
     private static final String TAG = "Signature Activity";
-    private int jobIndex;
+    private int jobNumber;
     /**
      * Controls
      */
@@ -56,8 +56,8 @@ public class SignatureActivity extends AppCompatActivity {
         mTerms = (CheckBox) findViewById(R.id.chkTerms);
         mActionBar = getSupportActionBar();
         mActionBar.setDisplayHomeAsUpEnabled(false);
-        // With no extra, index 0 is used, the same default as the problem screen.
-        jobIndex = this.getIntent().getIntExtra("jobIndex", 0);
+        // With no extra, job number 0 is used, the same default as the problem screen.
+        jobNumber = this.getIntent().getIntExtra("jobIndex", 0);
         // Save is enabled only while the terms box is ticked. Rebuilding the menu applies the new
         // state.
         mTerms.setOnClickListener(new View.OnClickListener() {
@@ -127,7 +127,7 @@ public class SignatureActivity extends AppCompatActivity {
         // flattened by JPEG.
         b.compress(Bitmap.CompressFormat.JPEG, 50, baos);
 
-        SkipJob job = SkipJobManager.getSkipJob(jobIndex);
+        SkipJob job = SkipJobManager.getSkipJob(jobNumber);
         if (job != null) {
             // Base64.DEFAULT adds line breaks to the encoded text.
             job.Signature = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);

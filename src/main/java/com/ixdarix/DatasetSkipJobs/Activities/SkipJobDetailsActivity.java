@@ -33,7 +33,7 @@ public class SkipJobDetailsActivity extends AppCompatActivity {
 
     private static final int REQUEST_CALL_PERMISSION = 234;
 
-    private int jobIndex;
+    private int jobNumber;
 
     private SkipJob job;
 
@@ -53,7 +53,7 @@ public class SkipJobDetailsActivity extends AppCompatActivity {
 
         gpsTracker = new GPSTracker(mActivity);
 
-        jobIndex = getIntent().getIntExtra("jobIndex", 0);
+        jobNumber = getIntent().getIntExtra("jobIndex", 0);
 
         // Both the store and its job list must exist before any lookup; otherwise the screen
         // closes with a toast before a layout is set.
@@ -63,9 +63,9 @@ public class SkipJobDetailsActivity extends AppCompatActivity {
             return;
         }
 
-        // The "jobIndex" extra defaults to 0 when absent, so a missing extra shows whatever job
-        // index 0 resolves to rather than failing.
-        job = SkipJobManager.getSkipJob(jobIndex);
+        // The "jobIndex" extra carries the job number and defaults to 0 when absent, so a missing
+        // extra looks up job number 0.
+        job = SkipJobManager.getSkipJob(jobNumber);
 
         if (job == null) {
             Toast.makeText(this, "Job doesn't exist", Toast.LENGTH_SHORT).show();
@@ -92,7 +92,7 @@ public class SkipJobDetailsActivity extends AppCompatActivity {
                 public void onClick(View v) {
                     // Forcing "DROP" makes the same job reopen as a delivery screen instead of
                     // looping back into this exchange view.
-                    showJobDetails(jobIndex, "DROP");
+                    showJobDetails(jobNumber, "DROP");
                 }
             });
 
@@ -387,10 +387,10 @@ public class SkipJobDetailsActivity extends AppCompatActivity {
      * Each detail screen is started for a result so that finishing a child can cascade back
      * through onActivityResult.
      */
-    private void showJobDetails(int index, String type) {
+    private void showJobDetails(int jobNumber, String type) {
 
         Intent intentShow = new Intent(this, SkipJobDetailsActivity.class);
-        intentShow.putExtra("jobIndex", index);
+        intentShow.putExtra("jobIndex", jobNumber);
         intentShow.putExtra("jobType", type);
         startActivityForResult(intentShow, 0);
     }
@@ -398,17 +398,17 @@ public class SkipJobDetailsActivity extends AppCompatActivity {
     private void showComplete() {
 
         Intent intentComplete = new Intent(this, CompleteSkipJobActivity.class);
-        intentComplete.putExtra("jobIndex", jobIndex);
+        intentComplete.putExtra("jobIndex", jobNumber);
         intentComplete.putExtra("jobType", jobType);
         startActivityForResult(intentComplete, 0);
     }
 
     private void showProblem() {
 
-        Intent intentComplete = new Intent(this, ProblemSkipJobActivity.class);
-        intentComplete.putExtra("jobIndex", jobIndex);
-        intentComplete.putExtra("jobType", jobType);
-        startActivityForResult(intentComplete, 0);
+        Intent intentProblem = new Intent(this, ProblemSkipJobActivity.class);
+        intentProblem.putExtra("jobIndex", jobNumber);
+        intentProblem.putExtra("jobType", jobType);
+        startActivityForResult(intentProblem, 0);
     }
 
     private void showMap() {

@@ -64,7 +64,7 @@ public class SkipJobListActivity extends AppCompatActivity implements AsyncTaskC
 	private IntentFilter skipJobAddedIntentFilter;	
 	IntentFilter showLoadingJobsDialogIntentFilter;
 	private IntentFilter skipJobRemovedIntentFilter;
-	private GetCompanyDetailsTask cdTask;
+	private GetCompanyDetailsTask companyDetailsTask;
 
 	private boolean tabsWereSetup;
 
@@ -290,8 +290,8 @@ public class SkipJobListActivity extends AppCompatActivity implements AsyncTaskC
 		super.onResume();
 		JobUpdateReceiver.callback = this;	
 		if (Injection.provideSkipJobStore().getCompanyDetails() == null) {
-			cdTask = new GetCompanyDetailsTask(this, this);
-			cdTask.execute();		
+			companyDetailsTask = new GetCompanyDetailsTask(this, this);
+			companyDetailsTask.execute();		
 		}
 		
 
@@ -557,8 +557,8 @@ public class SkipJobListActivity extends AppCompatActivity implements AsyncTaskC
           			((ArrayAdapter<SkipJob>)incompleteJobList.getAdapter()).notifyDataSetChanged();
                     	
 
-					cdTask = new GetCompanyDetailsTask(this, this);
-					cdTask.execute();                	
+					companyDetailsTask = new GetCompanyDetailsTask(this, this);
+					companyDetailsTask.execute();                	
 
 					SkipJobManager.getTippingSites();
 					SkipJobManager.getWasteTypes();
@@ -693,18 +693,18 @@ public class SkipJobListActivity extends AppCompatActivity implements AsyncTaskC
 	}
 
 	@Override
-	public void onCompanyDetailsReceived(CompanyDetails cd) {
-		Injection.provideSkipJobStore().setCompanyDetails(cd);		
+	public void onCompanyDetailsReceived(CompanyDetails companyDetails) {
+		Injection.provideSkipJobStore().setCompanyDetails(companyDetails);		
 	}
 
 	@Override
-	public void onAlertTypesReceived(List<AlertType> ats) {
-		Injection.provideSkipJobStore().addAlertTypes(ats);
+	public void onAlertTypesReceived(List<AlertType> alertTypes) {
+		Injection.provideSkipJobStore().addAlertTypes(alertTypes);
 	}
 
 	@Override
-	public void onProblemTypesReceived(List<ProblemType> pts) {
-		Injection.provideSkipJobStore().addProblemTypes(pts);		
+	public void onProblemTypesReceived(List<ProblemType> problemTypes) {
+		Injection.provideSkipJobStore().addProblemTypes(problemTypes);		
 }
 
 	/**
@@ -712,8 +712,8 @@ public class SkipJobListActivity extends AppCompatActivity implements AsyncTaskC
 	 * source has none. Jobs that are already finished do nothing when tapped.
 	 */
 	@Override
-	public void onJobTapped(int position) {		
-		SkipJob job = SkipJobManager.getSkipJob(position);		
+	public void onJobTapped(int jobNumber) {		
+		SkipJob job = SkipJobManager.getSkipJob(jobNumber);		
 		SkipJob exchangeSource = null;
 		// An ExchangeSource of 0 or less means the job has no exchange source.
 		if (job.ExchangeSource > 0)
@@ -727,14 +727,13 @@ public class SkipJobListActivity extends AppCompatActivity implements AsyncTaskC
 	}
 
 	/**
-	 * Here jobIndex carries the list position. onInfoIconTapped uses the same key for a job
-	 * number.
+	 * The "jobIndex" extra carries the job number here, as in onJobTapped and onInfoIconTapped.
 	 */
 	@Override
-	public void onWeighbridgeJobTapped(int position) {
+	public void onWeighbridgeJobTapped(int jobNumber) {
 	
 		Intent newIntent = new Intent(this, EnterDetailsActivity.class);
-		newIntent.putExtra("jobIndex", position);
+		newIntent.putExtra("jobIndex", jobNumber);
 		startActivity(newIntent);
 
 	}

@@ -38,7 +38,7 @@ public class EnterDetailsActivity extends AppCompatActivity implements  View.OnF
 {
     public static final String TAG = "EnterDetails";
     SkipJob job;
-    int jobIndex;
+    int jobNumber;
 
     TextView wasteTypeTextView;
     TextView tippingSiteTextView;
@@ -109,10 +109,9 @@ public class EnterDetailsActivity extends AppCompatActivity implements  View.OnF
         Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
 
-        // Falls back to index 0 when no "jobIndex" extra is given, so a missing extra opens the
-        // first job rather than failing.
-        jobIndex = getIntent().getIntExtra("jobIndex", 0);
-        job = SkipJobManager.getSkipJob(jobIndex);
+        // Falls back to job number 0 when no "jobIndex" extra is given.
+        jobNumber = getIntent().getIntExtra("jobIndex", 0);
+        job = SkipJobManager.getSkipJob(jobNumber);
         tippingSiteTextView = (TextView) findViewById(R.id.tippingSiteTextView);
         wasteTypeTextView = (TextView) findViewById(R.id.wasteTypeTextView);
         ticketNumberEditText = (EditText) findViewById(R.id.ticketNumberEditText);
@@ -177,9 +176,9 @@ public class EnterDetailsActivity extends AppCompatActivity implements  View.OnF
                     return;
                 }
                 job.CompletionStatus = Job.JobCompletionStatus.PENDING;
-                // Looks the job up again by index because the manager's entry may no longer exist
-                // by the time the user submits.
-                SkipJob sj = SkipJobManager.getSkipJob(jobIndex);
+                // Looks the job up again by its number because the manager's entry may no longer
+                // exist by the time the user submits.
+                SkipJob sj = SkipJobManager.getSkipJob(jobNumber);
                 if (sj == null)
                 {
                     Toast.makeText(EnterDetailsActivity.this, "The job doesn't exist", Toast.LENGTH_SHORT).show();
@@ -272,22 +271,22 @@ public class EnterDetailsActivity extends AppCompatActivity implements  View.OnF
     {
         FragmentManager fragmentManager = getSupportFragmentManager();
 
-        TippingSiteListDialogFragment std = TippingSiteListDialogFragment.newInstance();
+        TippingSiteListDialogFragment tippingSiteDialog = TippingSiteListDialogFragment.newInstance();
 
-        std.setStyle(DialogFragment.STYLE_NORMAL, R.style.CustomDialog);
+        tippingSiteDialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.CustomDialog);
 
-        std.show(fragmentManager, "TippingSiteListDialog");
+        tippingSiteDialog.show(fragmentManager, "TippingSiteListDialog");
     }
 
     public void showWasteTypes ()
     {
         FragmentManager fragmentManager = getSupportFragmentManager();
 
-        WasteTypeListDialogFragment std = WasteTypeListDialogFragment.newInstance();
+        WasteTypeListDialogFragment wasteTypeDialog = WasteTypeListDialogFragment.newInstance();
 
-        std.setStyle(DialogFragment.STYLE_NORMAL, R.style.CustomDialog);
+        wasteTypeDialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.CustomDialog);
 
-        std.show(fragmentManager, "WasteTypeListDialog");
+        wasteTypeDialog.show(fragmentManager, "WasteTypeListDialog");
     }
 
 

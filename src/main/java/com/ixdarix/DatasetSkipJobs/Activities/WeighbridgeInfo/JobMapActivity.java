@@ -20,7 +20,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
  */
 public class JobMapActivity extends AppCompatActivity implements OnMapReadyCallback
 {
-	private int jobIndex;
+	private int jobNumber;
 	public SkipJob job;
 	private MapView mMapView;
 	private GoogleMap mMap;
@@ -47,10 +47,10 @@ public class JobMapActivity extends AppCompatActivity implements OnMapReadyCallb
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 		
-		// The job lookup falls back to index 0 when the extra is absent.
-		jobIndex = getIntent().getIntExtra("jobIndex", 0);
+		// The job lookup falls back to job number 0 when the extra is absent.
+		jobNumber = getIntent().getIntExtra("jobIndex", 0);
 		
-		job = SkipJobManager.getSkipJob(jobIndex);
+		job = SkipJobManager.getSkipJob(jobNumber);
 		
 		mMapView = findViewById(R.id.mapView);
 		// MapView needs its lifecycle calls forwarded by hand; onCreate must come before

@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class WeighbridgeInfoActivity extends AppCompatActivity
 {
-	private int jobIndex;
+	private int jobNumber;
 	private SkipJob job;
 	private String jobType;
 	private SkipJob exchangeSourceJob;
@@ -49,14 +49,14 @@ public class WeighbridgeInfoActivity extends AppCompatActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.weighbridge_info);
 		setTitle("Weighbridge Info");
-		jobIndex = getIntent().getIntExtra("jobIndex", 0);
+		jobNumber = getIntent().getIntExtra("jobIndex", 0);
 		
 		if (getSupportActionBar() != null)
 		{
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 		
-		job = SkipJobManager.getSkipJob(jobIndex);
+		job = SkipJobManager.getSkipJob(jobNumber);
 		
 		ListView weighbridgeBoxList = findViewById(R.id.weighbridge_box_list);
 		List <WeighbridgeBox> weighbridgeBoxes = new ArrayList<>();
@@ -188,8 +188,8 @@ public class WeighbridgeInfoActivity extends AppCompatActivity
 			public void onClick (View view)
 			{
 				Intent intent = new Intent(WeighbridgeInfoActivity.this, JobMapActivity.class);
-				// Passes JobNumber under the "jobIndex" key, which JobMapActivity uses as a
-				// SkipJobManager index.
+				// Passes JobNumber under the "jobIndex" key, by which JobMapActivity looks the
+				// job up.
 				intent.putExtra("jobIndex", job.JobNumber);
 				startActivity(intent);
 			}
