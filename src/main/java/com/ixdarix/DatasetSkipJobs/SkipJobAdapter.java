@@ -29,8 +29,8 @@ public class SkipJobAdapter extends ArrayAdapter<SkipJob> {
 
     public SkipJobContract contract;
 
-    public SkipJobAdapter(SkipJobContract contract, Context context, boolean showIncompleteJobs, int textViewResourseId, List<SkipJob> objects) {
-        super(context, textViewResourseId, objects);
+    public SkipJobAdapter(SkipJobContract contract, Context context, boolean showIncompleteJobs, int textViewResourceId, List<SkipJob> objects) {
+        super(context, textViewResourceId, objects);
 
         this.contract = contract;
         shouldShowIncompleteJobs = showIncompleteJobs;

@@ -43,7 +43,7 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 public class SkipJobManager extends JobManager<SkipJob> {
-    private static final String TAG = "JobAdapter";
+    private static final String TAG = "SkipJobManager";
 
     /**
      * Shared static state: these fields are visible to every caller, and access to them is not
@@ -239,18 +239,19 @@ public class SkipJobManager extends JobManager<SkipJob> {
     }
 
     /**
-     * Despite the name, this matches on JobNumber itself, so it returns the cached job with this
-     * number (the last one if duplicated), or null.
+     * Callers pass a job's ExchangeSource, the number of its source job, so this matches on
+     * JobNumber itself: it returns the cached job with this number (the last one if duplicated),
+     * or null.
      */
     public static SkipJob getExchangeSource(int jobNumber) {
-        SkipJob destinationJob = null;
+        SkipJob sourceJob = null;
 
         for (SkipJob job : Injection.provideSkipJobStore().getAllSkipJobs()) {
             if (job.JobNumber == jobNumber)
-                destinationJob = job;
+                sourceJob = job;
         }
 
-        return destinationJob;
+        return sourceJob;
     }
 
     /**
@@ -291,30 +292,30 @@ public class SkipJobManager extends JobManager<SkipJob> {
     public static void completeJob(int jobNumber) throws Exception{
 
 
-        SkipJob scanInJob = null;
+        SkipJob completedJob = null;
 
         //Find skip job in cache store
         for(SkipJob job : Injection.provideSkipJobStore().getAllSkipJobs())
         {
             if(job.JobNumber == jobNumber)
-                scanInJob = job;
+                completedJob = job;
         }
 
-        // scanInJob is null when no cached job has this number.
-        CompleteSkipJobRequest completeScanInJobRequest = SkipJobManager.getCompleteJobRequest(scanInJob);
+        // completedJob is null when no cached job has this number.
+        CompleteSkipJobRequest completeJobRequest = SkipJobManager.getCompleteJobRequest(completedJob);
 
         try {
-            int responseCode = getCompletedJobResponse(completeScanInJobRequest);
+            int responseCode = getCompletedJobResponse(completeJobRequest);
             // Only a 200 marks the job COMPLETED and removes its photos and audio. Any other code,
             // including 0 for no response, leaves the job PENDING with its media kept, so it can
             // be resent.
             if (responseCode == 200) {
-                scanInJob.CompletionStatus = Job.JobCompletionStatus.COMPLETED;
-                Injection.provideSkipJobStore().updateSkipJob(scanInJob);
+                completedJob.CompletionStatus = Job.JobCompletionStatus.COMPLETED;
+                Injection.provideSkipJobStore().updateSkipJob(completedJob);
                 PhotoManager.deleteAllPhoto(jobNumber);
                 AudioManager.deleteAllAudio(jobNumber);
-                Log.i(TAG, "Job completed: " + scanInJob.JobNumber);
-                Log.i(TAG, "Job completed Print anme: " + scanInJob.PrintName);
+                Log.i(TAG, "Job completed: " + completedJob.JobNumber);
+                Log.i(TAG, "Job completed Print name: " + completedJob.PrintName);
             } else {
                 Log.e(TAG, "Response Code: " + responseCode);
             }

@@ -165,7 +165,7 @@ public class SyncTest extends TestSupport {
                 new Intent().setAction(TimerTaskJobSyncService.START_ACTION)).create().startCommand(0, 1).startCommand(0, 2);
         Notification notification = shadowOf(controller.get()).getLastForegroundNotification();
         assertEquals("Syncing jobs", shadowOf(notification).getContentTitle().toString());
-        SyncJobsTask task = ReflectionHelpers.getField(controller.get(), "updateProfile");
+        SyncJobsTask task = ReflectionHelpers.getField(controller.get(), "syncJobsTask");
         assertTrue(task.scheduledExecutionTime() > 0);
 
         SkipJobListActivity activity = Robolectric.setupActivity(SkipJobListActivity.class);

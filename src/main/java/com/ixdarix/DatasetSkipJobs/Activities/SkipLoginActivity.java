@@ -115,11 +115,11 @@ public class SkipLoginActivity extends LoginActivity implements LoginContract {
 					DeviceAdminReceiver deviceAdminReceiver = new DeviceAdminReceiver();
 					DevicePolicyManager devicePolicyManager = deviceAdminReceiver
 							.getManager(getApplicationContext());
-					ComponentName demoDeviceAdmin = deviceAdminReceiver
+					ComponentName deviceAdmin = deviceAdminReceiver
 							.getWho(getApplicationContext());
-					if (devicePolicyManager.isAdminActive(demoDeviceAdmin)) {
+					if (devicePolicyManager.isAdminActive(deviceAdmin)) {
 						deviceId = devicePolicyManager
-								.getWifiMacAddress(demoDeviceAdmin);
+								.getWifiMacAddress(deviceAdmin);
 					}
 				}
 			}

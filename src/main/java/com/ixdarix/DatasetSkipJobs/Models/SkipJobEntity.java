@@ -287,19 +287,19 @@ public class SkipJobEntity {
         location.Longitude = this.longitude;
 
         // Codes outside 0 to 3 match no case and leave the status null, the same as code 0.
-        Job.JobCompletionStatus localJobCompletionStatus = null;
+        Job.JobCompletionStatus completionStatus = null;
         switch (this.jobCompletionStatus) {
             case 0:
-                localJobCompletionStatus = null;
+                completionStatus = null;
                 break;
             case 1:
-                localJobCompletionStatus = Job.JobCompletionStatus.PENDING;
+                completionStatus = Job.JobCompletionStatus.PENDING;
                 break;
             case 2:
-                localJobCompletionStatus = Job.JobCompletionStatus.COMPLETED;
+                completionStatus = Job.JobCompletionStatus.COMPLETED;
                 break;
             case 3:
-                localJobCompletionStatus = Job.JobCompletionStatus.WEIGHBRIDGE;
+                completionStatus = Job.JobCompletionStatus.WEIGHBRIDGE;
                 break;
         }
 
@@ -362,7 +362,7 @@ public class SkipJobEntity {
                 actualQuantity,
                 new ArrayList<Double>(),
                 amountPaid,
-                localJobCompletionStatus,
+                completionStatus,
                 extraBags,
                 serialNo);
 

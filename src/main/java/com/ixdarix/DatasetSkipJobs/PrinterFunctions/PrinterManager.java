@@ -262,17 +262,17 @@ public class PrinterManager {
         }
     }
 
-    private static byte[] convertFromListByteArrayTobyteArray(List<Byte> ByteArray) {
-        byte[] byteArray = new byte[ByteArray.size()];
+    private static byte[] convertFromListByteArrayTobyteArray(List<Byte> byteList) {
+        byte[] byteArray = new byte[byteList.size()];
 
         for (int index = 0; index < byteArray.length; index++) {
-            Byte DK = ByteArray.get(index);
+            Byte value = byteList.get(index);
             // A null entry comes from a zero byte skipped by CopyArray, so writing 0x00 restores
             // the original value.
-            if (DK == null) {
+            if (value == null) {
                 byteArray[index] = 0x00;
             } else {
-                byteArray[index] = DK.byteValue();
+                byteArray[index] = value.byteValue();
             }
         }
 

@@ -135,9 +135,9 @@ public class JobSyncService2 extends JobIntentService implements AsyncTaskComple
                             }
                         }
                         if (removeFlag) {
-                            Intent activity = new Intent("com.ixdarix.Common.REMOVE_JOB_ACTION");
+                            Intent removeIntent = new Intent("com.ixdarix.Common.REMOVE_JOB_ACTION");
                             sendBroadcast(new Intent("com.ixdarix.Common.JOB_LIST_MODIFIED_ACTION"));
-                            sendBroadcast(activity);
+                            sendBroadcast(removeIntent);
                         }
                     }
                 }

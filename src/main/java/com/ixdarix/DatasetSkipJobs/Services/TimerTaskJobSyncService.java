@@ -25,7 +25,7 @@ import java.util.TimerTask;
 
 public class TimerTaskJobSyncService extends Service implements SyncServiceContract {
     Timer timer;
-    TimerTask updateProfile;
+    TimerTask syncJobsTask;
 
     @Override
     public void stop(){
@@ -54,12 +54,12 @@ public class TimerTaskJobSyncService extends Service implements SyncServiceContr
 
     public TimerTaskJobSyncService(){
         this.timer = new Timer();
-        this.updateProfile = new SyncJobsTask(getApplication());
+        this.syncJobsTask = new SyncJobsTask(getApplication());
     }
 
     public TimerTaskJobSyncService(Application application){
         this.timer = new Timer();
-        this.updateProfile = new SyncJobsTask(getApplication());
+        this.syncJobsTask = new SyncJobsTask(getApplication());
         this.application = application;
     }
 
@@ -68,7 +68,7 @@ public class TimerTaskJobSyncService extends Service implements SyncServiceContr
         super.onCreate();
         initChannels(getApplicationContext());
         application = getApplication();
-        updateProfile = new SyncJobsTask(getApplication());
+        syncJobsTask = new SyncJobsTask(getApplication());
     }
 
     @Override
@@ -95,9 +95,9 @@ public class TimerTaskJobSyncService extends Service implements SyncServiceContr
             SkipJobManager.isWaiting = false;
 
             // A TimerTask is scheduled only once, so a repeated start replaces the scheduled one.
-            updateProfile.cancel();
-            updateProfile = new SyncJobsTask(getApplication());
-            timer.scheduleAtFixedRate(updateProfile, 10 * 1000, 60 * 1000);
+            syncJobsTask.cancel();
+            syncJobsTask = new SyncJobsTask(getApplication());
+            timer.scheduleAtFixedRate(syncJobsTask, 10 * 1000, 60 * 1000);
         }
         else if(intent.getAction().equals(STOP_ACTION)){
             stopForeground(true);

@@ -27,12 +27,11 @@ public class TippingSiteListDialogFragment extends DialogFragment implements Ada
 {
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l)
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id)
     {
-        TippingSite site = tippingSites.get(i);
         // The adapter's item at the tapped position is the one passed on, so the choice matches
         // what the row showed.
-        TippingSite selected = (TippingSite) adapterView.getItemAtPosition(i);
+        TippingSite selected = (TippingSite) adapterView.getItemAtPosition(position);
         callback.onTippingSiteChosen(selected);
         dismiss();
     }
@@ -88,7 +87,7 @@ public class TippingSiteListDialogFragment extends DialogFragment implements Ada
         }
         catch (ClassCastException e)
         {
-            throw new ClassCastException("Calling Fragment must implement OnAddFriendListener");
+            throw new ClassCastException("Calling Fragment must implement TippingSiteListListener");
         }
     }
 

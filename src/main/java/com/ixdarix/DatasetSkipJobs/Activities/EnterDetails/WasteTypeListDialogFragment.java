@@ -27,19 +27,18 @@ public class WasteTypeListDialogFragment extends DialogFragment implements Adapt
 {
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l)
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id)
     {
-        WasteType site = wasteTypes.get(i);
         // The adapter's item at the tapped position is the one passed on, so the choice matches
         // what the row showed.
-        WasteType selected = (WasteType) adapterView.getItemAtPosition(i);
+        WasteType selected = (WasteType) adapterView.getItemAtPosition(position);
         callback.onWasteTypeChosen(selected);
         dismiss();
     }
 
     public interface WasteTypeListListener
     {
-        void onWasteTypeChosen (WasteType site);
+        void onWasteTypeChosen (WasteType wasteType);
     }
 
     public static WasteTypeListDialogFragment newInstance()
@@ -74,9 +73,9 @@ public class WasteTypeListDialogFragment extends DialogFragment implements Adapt
 
         wasteTypeNames = new ArrayList<>();
 
-        for (WasteType site : wasteTypes)
+        for (WasteType wasteType : wasteTypes)
         {
-            wasteTypeNames.add(site.WasteTypeName);
+            wasteTypeNames.add(wasteType.WasteTypeName);
         }
 
 
@@ -88,7 +87,7 @@ public class WasteTypeListDialogFragment extends DialogFragment implements Adapt
         }
         catch (ClassCastException e)
         {
-            throw new ClassCastException("Calling Fragment must implement OnAddFriendListener");
+            throw new ClassCastException("Calling Fragment must implement WasteTypeListListener");
         }
     }
 

@@ -42,8 +42,8 @@ public class WasteTypesArrayAdapter extends ArrayAdapter<WasteType>
     @Override
     public long getItemId(int position)
     {
-        WasteType site = getItem(position);
-        return site.WasteTypeID;
+        WasteType wasteType = getItem(position);
+        return wasteType.WasteTypeID;
     }
 
     @Override
